@@ -45,7 +45,7 @@ public final class StubServer {
     /** The last SMS code that the server printed for this phone. */
     public static String lastCode(String phone) throws Exception {
         String log = new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile(Pattern.quote(phone) + "\\D*?(\\d{6})\\b").matcher(log);
+        Matcher m = Pattern.compile("for " + Pattern.quote(phone) + " \\(purpose \\d+\\): (\\d{6})").matcher(log);
         String code = null;
         while (m.find()) {
             code = m.group(1);
