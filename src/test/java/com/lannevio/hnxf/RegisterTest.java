@@ -7,11 +7,6 @@ import com.lannevio.hnxf.service.SjXfApplication;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import static org.junit.Assert.assertEquals;
 
 public class RegisterTest extends AppDriver {
@@ -36,7 +31,7 @@ public class RegisterTest extends AppDriver {
         type(forget, R.id.forget_pwd_phone, phone);
         click(forget, R.id.forget_pwd_phone_code_btn);
         waitForToast("验证码发送成功");
-        type(forget, R.id.forget_pwd_phone_code, code(phone, 2));
+        type(forget, R.id.forget_pwd_phone_code, StubServer.lastCode(phone));
         type(forget, R.id.forget_pwd_text, "new222");
         click(forget, R.id.forget_pwd_next_btn);
         waitForToast("密码修改成功");
@@ -68,11 +63,11 @@ public class RegisterTest extends AppDriver {
         waitForToast("验证码发送成功");
         click(reg, R.id.register_next_btn);
         waitForToast("验证码不能为空");
-        type(reg, R.id.register_phone_code, code(phone, 1).equals("000000") ? "111111" : "000000");
+        type(reg, R.id.register_phone_code, StubServer.lastCode(phone).equals("000000") ? "111111" : "000000");
         click(reg, R.id.register_next_btn);
         waitForToast("验证码错误或已失效");
 
-        type(reg, R.id.register_phone_code, code(phone, 1));
+        type(reg, R.id.register_phone_code, StubServer.lastCode(phone));
         click(reg, R.id.register_next_btn);
         RegisterMsgActivity msg = next(reg, RegisterMsgActivity.class);
         click(msg, R.id.register_msg_btn);
@@ -125,7 +120,7 @@ public class RegisterTest extends AppDriver {
         click(reg, R.id.register_phone_code_btn);
         waitForToast("验证码发送成功");
         waitUntil(() -> text(reg, R.id.register_phone_code_btn).startsWith("倒计时 1"));
-        type(reg, R.id.register_phone_code, code(phone, 1));
+        type(reg, R.id.register_phone_code, StubServer.lastCode(phone));
         click(reg, R.id.register_next_btn);
         RegisterMsgActivity msg = next(reg, RegisterMsgActivity.class);
         type(msg, R.id.register_msg_name, "赵六");
@@ -174,17 +169,6 @@ public class RegisterTest extends AppDriver {
         waitUntil(() -> view.getChildCount() > row);
         view.performItemClick(view.getChildAt(row), row, row);
         settle();
-    }
-
-    /** The last SMS code printed for this phone and purpose (StubServer.lastCode misses "(purpose n): "). */
-    private static String code(String phone, int purpose) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/stub-server.log")), "UTF-8");
-        Matcher m = Pattern.compile("SMS code for " + phone + " \\(purpose " + purpose + "\\): (\\d{6})").matcher(log);
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
     }
 
     private static String phone() {
