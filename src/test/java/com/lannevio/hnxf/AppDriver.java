@@ -2,6 +2,7 @@ package com.lannevio.hnxf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -145,9 +146,21 @@ public abstract class AppDriver {
         fail("timed out waiting");
     }
 
-    /** Runs what is due on the main looper, and what falls due in the next half second. */
+    /**
+     * Runs what is due on the main looper, and what falls due in the next half second; starts the
+     * services that the app asked for, as the system would.
+     */
     protected void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private Activity start(Activity from, Intent intent) throws Exception {

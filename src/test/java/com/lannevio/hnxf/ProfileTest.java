@@ -1,0 +1,192 @@
+package com.lannevio.hnxf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ProfileTest extends AppDriver {
+
+    @Test
+    public void savesTheProfileAndReadsItBack() throws Exception {
+        MainActivity2 main = logIn(launch(), register()[0], PASSWORD);
+        Activity msg = profile(main);
+        click(msg, R.id.mymessage_base_area);
+        Activity areas = next(msg, AreaList1Activity.class);
+        pick(areas, R.id.area_list1_list, 0);
+        pick(areas, R.id.area_list2_list1, 1);
+        pick(areas, R.id.area_list2_list2, 1);
+        back(areas);
+        type(msg, R.id.mymessage_base_address, "南昌路8号");
+        save(msg, R.id.mymessage_base_btn, "保存成功");
+        click(msg, R.id.my_message_break);
+        back(msg);
+
+        msg = profile(main);
+        click(msg, R.id.my_message_add);
+        click(msg, R.id.mymessage_add_mz);
+        Activity codes = next(msg, MinzuSelectActivity.class);
+        pick(codes, R.id.base_select_list, 1);
+        back(codes);
+        click(msg, R.id.mymessage_add_zy);
+        codes = next(msg, MinzuSelectActivity.class);
+        pick(codes, R.id.base_select_list, 2);
+        back(codes);
+        type(msg, R.id.mymessage_add_dzyx, "wang@example.cn");
+        type(msg, R.id.mymessage_add_yzbm, "471000");
+        save(msg, R.id.mymessage_add_btn, "保存成功");
+        click(msg, R.id.my_message_break);
+        back(msg);
+
+        Activity again = profile(main);
+        waitUntil(() -> text(again, R.id.mymessage_add_dzyx).length() > 0);
+        assertEquals("河南省 洛阳市 涧西区", text(again, R.id.mymessage_base_area));
+        assertEquals("南昌路8号", text(again, R.id.mymessage_base_address));
+        assertEquals("蒙古族", text(again, R.id.mymessage_add_mz));
+        assertEquals("企业职工", text(again, R.id.mymessage_add_zy));
+        assertEquals("471000", text(again, R.id.mymessage_add_yzbm));
+    }
+
+    @Test
+    public void changesThePasswordAndLogsInWithIt() throws Exception {
+        String[] user = register();
+        MainActivity2 main = logIn(launch(), user[0], PASSWORD);
+        click(main, R.id.rbFive);
+        click(main, R.id.myuser_password);
+        Activity pass = next(main, MyPasswordActivity.class);
+        assertEquals(user[1], text(pass, R.id.mypass_name));
+        save(pass, R.id.mypass_phone_code_btn, "验证码发送成功");
+        type(pass, R.id.mypass_phone_code, code(user[1]));
+        type(pass, R.id.mypass_pass_one, "654321");
+        type(pass, R.id.mypass_pass_two, "654321");
+        save(pass, R.id.mypass_btn, "密码修改成功,请重新登录");
+        logIn(next(pass, LoginActivity.class), user[0], "654321");
+    }
+
+    @Test
+    public void changesThePhone() throws Exception {
+        String[] user = register();
+        String phone = phone();
+        MainActivity2 main = logIn(launch(), user[0], PASSWORD);
+        click(main, R.id.rbFive);
+        click(main, R.id.myuser_phone);
+        Activity ph = next(main, MyPhoneActivity.class);
+        assertEquals(user[1], text(ph, R.id.myphone_always));
+        type(ph, R.id.myphone_news, phone);
+        save(ph, R.id.myphone_new_code_btn, "验证码发送成功");
+        type(ph, R.id.myphone_new_code, code(phone));
+        type(ph, R.id.myphone_always_mm, PASSWORD);
+        save(ph, R.id.myphone_btn, "绑定手机号修改成功，请重新登录！");
+        main = logIn(next(ph, LoginActivity.class), user[0], PASSWORD);
+        assertEquals(phone, text(profile(main), R.id.mymessage_base_phone));
+    }
+
+    @Test
+    public void checksTheFieldsAndShowsRefusals() throws Exception {
+        MainActivity2 main = logIn(launch(), ZJHM, PASSWORD);
+        Activity msg = profile(main);
+        click(msg, R.id.my_message_add);
+        type(msg, R.id.mymessage_add_dzyx, "wang@example");
+        save(msg, R.id.mymessage_add_btn, "请输入正确的邮箱");
+        type(msg, R.id.mymessage_add_dzyx, "");
+        type(msg, R.id.mymessage_add_yzbm, "4710");
+        save(msg, R.id.mymessage_add_btn, "请输入正确的邮政编码");
+        click(msg, R.id.my_message_break);
+        back(msg);
+
+        click(main, R.id.myuser_password);
+        Activity pass = next(main, MyPasswordActivity.class);
+        type(pass, R.id.mypass_pass_one, "654321");
+        type(pass, R.id.mypass_pass_two, "654321");
+        save(pass, R.id.mypass_btn, "验证码不能为空");
+        type(pass, R.id.mypass_phone_code, "000000");
+        type(pass, R.id.mypass_pass_two, "654322");
+        save(pass, R.id.mypass_btn, "两次输入密码不一致");
+        type(pass, R.id.mypass_pass_two, "654321");
+        save(pass, R.id.mypass_btn, "验证码错误或已失效");
+        click(pass, R.id.mypass_break);
+        back(pass);
+
+        click(main, R.id.myuser_phone);
+        Activity ph = next(main, MyPhoneActivity.class);
+        type(ph, R.id.myphone_always_mm, PASSWORD);
+        type(ph, R.id.myphone_news, phone());
+        save(ph, R.id.myphone_btn, "验证码不能为空");
+        type(ph, R.id.myphone_new_code, "000000");
+        save(ph, R.id.myphone_btn, "验证码错误或已失效");
+    }
+
+    private Activity profile(MainActivity2 main) throws Exception {
+        click(main, R.id.rbFive);
+        click(main, R.id.myuser_message);
+        Activity msg = next(main, MyMessageActivity.class);
+        waitUntil(() -> text(msg, R.id.mymessage_base_area).length() > 0);
+        return msg;
+    }
+
+    private void save(Activity a, int button, String toast) {
+        ShadowToast.reset();
+        click(a, button);
+        waitForToast(toast);
+    }
+
+    private void pick(Activity a, int list, int row) {
+        ListView rows = a.findViewById(list);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        settle();
+    }
+
+    private MainActivity2 logIn(Activity login, String zjhm, String password) throws Exception {
+        type(login, R.id.login_username, zjhm);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
+        return next(login, MainActivity2.class);
+    }
+
+    private static String phone() {
+        return "139" + String.format("%08d", new Random().nextInt(100_000_000));
+    }
+
+    /** Registers a fresh account (password 123456) through the server; returns its ID number and phone. */
+    private static String[] register() throws Exception {
+        String zjhm = "4103051985" + String.format("%08d", new Random().nextInt(100_000_000));
+        String phone = phone();
+        post("sendmmsforappregister", "SJHM", phone, "num", "1");
+        post("register", "zsxm", "王五", "zjhm", zjhm, "province", "410000", "city", "410100", "conty", "410102",
+                "mm", "e10adc3949ba59abbe56e057f20f883e", "sjhm", phone, "sjyzm", code(phone));
+        return new String[] {zjhm, phone};
+    }
+
+    /** The last SMS code for the phone (StubServer.lastCode does not pass the "(purpose n)" in the log line). */
+    private static String code(String phone) throws Exception {
+        Matcher m = Pattern.compile(phone + " \\(purpose \\d\\): (\\d{6})").matcher(new String(
+                Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8));
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    private static void post(String path, String... kv) throws Exception {
+        StringBuilder url = new StringBuilder("http://127.0.0.1:8080/app/LetterVisitApp/" + path + "?");
+        for (int i = 0; i < kv.length; i += 2) {
+            url.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            assertTrue(path, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"200\""));
+        }
+    }
+}
