@@ -10,11 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +66,7 @@ public class ProfileTest extends AppDriver {
         Activity pass = next(main, MyPasswordActivity.class);
         assertEquals(user[1], text(pass, R.id.mypass_name));
         save(pass, R.id.mypass_phone_code_btn, "验证码发送成功");
-        type(pass, R.id.mypass_phone_code, code(user[1]));
+        type(pass, R.id.mypass_phone_code, StubServer.lastCode(user[1]));
         type(pass, R.id.mypass_pass_one, "654321");
         type(pass, R.id.mypass_pass_two, "654321");
         save(pass, R.id.mypass_btn, "密码修改成功,请重新登录");
@@ -88,7 +84,7 @@ public class ProfileTest extends AppDriver {
         assertEquals(user[1], text(ph, R.id.myphone_always));
         type(ph, R.id.myphone_news, phone);
         save(ph, R.id.myphone_new_code_btn, "验证码发送成功");
-        type(ph, R.id.myphone_new_code, code(phone));
+        type(ph, R.id.myphone_new_code, StubServer.lastCode(phone));
         type(ph, R.id.myphone_always_mm, PASSWORD);
         save(ph, R.id.myphone_btn, "绑定手机号修改成功，请重新登录！");
         main = logIn(next(ph, LoginActivity.class), user[0], PASSWORD);
@@ -167,17 +163,8 @@ public class ProfileTest extends AppDriver {
         String phone = phone();
         post("sendmmsforappregister", "SJHM", phone, "num", "1");
         post("register", "zsxm", "王五", "zjhm", zjhm, "province", "410000", "city", "410100", "conty", "410102",
-                "mm", "e10adc3949ba59abbe56e057f20f883e", "sjhm", phone, "sjyzm", code(phone));
+                "mm", "e10adc3949ba59abbe56e057f20f883e", "sjhm", phone, "sjyzm", StubServer.lastCode(phone));
         return new String[] {zjhm, phone};
-    }
-
-    /** The last SMS code for the phone (StubServer.lastCode does not pass the "(purpose n)" in the log line). */
-    private static String code(String phone) throws Exception {
-        Matcher m = Pattern.compile(phone + " \\(purpose \\d\\): (\\d{6})").matcher(new String(
-                Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8));
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
     }
 
     private static void post(String path, String... kv) throws Exception {
