@@ -323,7 +323,7 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 											ToastManager.makeText(
 													AssessActivity.this,
 													"评价成功", 3).show();
-											if(selectType.equals("详情")){
+											if(selectType.equals("详情") && QueryCompalinActivity.instance != null){
 												QueryCompalinActivity.instance.finish();
 											}
 											setResult(RESULT_OK);
