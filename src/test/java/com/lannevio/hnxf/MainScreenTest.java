@@ -1,0 +1,169 @@
+package com.lannevio.hnxf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+
+import com.lannevio.hnxf.activity.CitySelectActivity;
+import com.lannevio.hnxf.bean.LoginUserBean;
+import com.lannevio.hnxf.service.BaseDataService;
+import com.lannevio.hnxf.service.SjXfApplication;
+import com.lannevio.hnxf.utils.DataCacheUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends AppDriver {
+
+    @Test
+    public void baseDataIsCachedAndACachedLoginGoesStraightOn() throws Exception {
+        Activity login = launch();
+        // The application asks for BaseDataService at its start; the system creates it.
+        ShadowApplication shadow = shadowOf((Application) app());
+        waitUntil(() -> shadow.peekNextStartedService() != null);
+        Intent service = shadow.getNextStartedService();
+        assertEquals(BaseDataService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BaseDataService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> cached(DataCacheUtil.AREASCITYFILEALL) && cached(DataCacheUtil.COMPLAIN_TYPE)
+                && cached(DataCacheUtil.MINZU_TYPE) && cached(DataCacheUtil.ZHIWEI_TYPE));
+
+        // The app is left and started again with the login cached.
+        restart(logIn(login));
+        MainActivity2 main = next(launch(), MainActivity2.class);
+        assertEquals(0, pager(main).getCurrentItem());
+        waitUntil(() -> SjXfApplication.loginUserEntity != null);
+        assertEquals(ZJHM, SjXfApplication.loginUserEntity.getZjhm());
+        LoginUserBean user = DataCacheUtil.getCacheData(app(), DataCacheUtil.LOGIN_USER);
+        assertEquals(PASSWORD, user.getContent().getMm());
+
+        // The password was changed elsewhere: the background login is refused and forgotten.
+        user.getContent().setMm("654321");
+        DataCacheUtil.setCacheData(app(), user, DataCacheUtil.LOGIN_USER);
+        restart(main);
+        waitForToast("登陆信息已失效");
+        assertFalse(cached(DataCacheUtil.LOGIN_USER));
+        login = launch();
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void tabsAndHomeButtonsOpenTheirPages() throws Exception {
+        MainActivity2 main = logIn(launch());
+        ViewPager vp = pager(main);
+        click(main, R.id.rbFour);
+        assertEquals(3, vp.getCurrentItem());
+        click(main, R.id.rbFive);
+        assertEquals(4, vp.getCurrentItem());
+        click(main, R.id.rbOne);
+        assertEquals(0, vp.getCurrentItem());
+
+        // Complaint and suggestion: bottom bar and home buttons open the unit picker on that tab.
+        View home = page(main, 0);
+        picker(main, main.findViewById(R.id.rbTwo), 1);
+        picker(main, main.findViewById(R.id.rbThree), 2);
+        picker(main, home.findViewById(R.id.complain_btn), 1);
+        picker(main, home.findViewById(R.id.suggest_btn), 2);
+
+        click(home, R.id.query_btn);
+        assertTab(next(main, MainActivity2.class), 3, R.id.rbFour);
+        click(home, R.id.my_btn);
+        assertTab(next(main, MainActivity2.class), 4, R.id.rbFive);
+        click(page(main, 4), R.id.my_break);
+        assertTab(next(main, MainActivity2.class), 0, R.id.rbOne);
+
+        // News: from the bar (which returns to the home tab) and from the home page.
+        click(main, R.id.rbFive);
+        click(main, R.id.rbNews);
+        news(main);
+        assertTab(main, 0, R.id.rbOne);
+        assertFalse(((RadioButton) main.findViewById(R.id.rbNews)).isChecked());
+        click(home, R.id.btn_news);
+        news(main);
+    }
+
+    @Test
+    public void updateCheckFindsTheLatestVersion() throws Exception {
+        MainActivity2 main = logIn(launch());
+        click(main, R.id.rbFive);
+        View my = page(main, 4);
+        click(my, R.id.ll_myuser_finish);
+        waitForToast("当前已是最新版本");
+        assertEquals("1.8", text(my, R.id.myuser_finish_code));
+        assertNull(dialog());
+    }
+
+    @Test
+    public void loginRefusalsAreShown() throws Exception {
+        Activity login = launch();
+        click(login, R.id.login_button);
+        assertEquals("证件号码不能为空", toast());
+        type(login, R.id.login_username, ZJHM);
+        click(login, R.id.login_button);
+        assertEquals("密码不能为空", toast());
+        type(login, R.id.login_password, "654321");
+        click(login, R.id.login_button);
+        waitForToast("证件号码或密码错误");
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(cached(DataCacheUtil.LOGIN_USER));
+    }
+
+    private MainActivity2 logIn(Activity login) throws Exception {
+        type(login, R.id.login_username, ZJHM);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_button);
+        return next(login, MainActivity2.class);
+    }
+
+    /** Leaves the app; its process starts again. */
+    private void restart(MainActivity2 main) {
+        main.finish();
+        back(main);
+        SjXfApplication.loginUserEntity = null;
+        ((SjXfApplication) app()).onCreate();
+    }
+
+    private boolean cached(String file) {
+        return DataCacheUtil.getCacheData(app(), file) != null;
+    }
+
+    private void picker(MainActivity2 main, View button, int type) throws Exception {
+        button.performClick();
+        settle();
+        Activity picker = next(main, CitySelectActivity.class);
+        assertEquals(type, picker.getIntent().getIntExtra("type", 0));
+        assertEquals(type, pager(main).getCurrentItem());
+        click(picker, R.id.complain_break);
+        assertTab(next(picker, MainActivity2.class), 0, R.id.rbOne);
+    }
+
+    private void news(MainActivity2 main) throws Exception {
+        Activity news = next(main, CommonActivity.class);
+        assertEquals(BuildConfig.DEFAULT_URL, shadowOf((WebView) news.findViewById(R.id.common_web)).getLastLoadedUrl());
+        click(news, R.id.common_break);
+        back(news);
+    }
+
+    private void assertTab(MainActivity2 main, int position, int button) {
+        assertEquals(position, pager(main).getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(button)).isChecked());
+    }
+
+    private static ViewPager pager(MainActivity2 main) {
+        return (ViewPager) main.findViewById(R.id.vp);
+    }
+
+    private static View page(MainActivity2 main, int index) {
+        return main.fragments.get(index).getView();
+    }
+}
