@@ -385,7 +385,7 @@ public class MainActivity2 extends FragmentActivity  {
 
     /**
      * The file is named after the installed version, e.g. appVersion "1.2" gives
-     * download/app-1.2.apk. save_path must match the destination set on the request, or the
+     * Download/app-1.2.apk. save_path must match the destination set on the request, or the
      * receiver will not find the file.
      */
     private void initDownLoadFiles(String downloadurl) {
@@ -393,7 +393,7 @@ public class MainActivity2 extends FragmentActivity  {
             DownloadManager downloadManager;
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-            String dir = isFolderExist("download");
+            String dir = isFolderExist("Download");
             completeReceiver.save_path = dir + "/app-" + appVersion + ".apk";
             File f = new File(dir + "/app-" + appVersion + ".apk");
             // Removes an earlier file so the receiver's path points at this download.
@@ -409,7 +409,7 @@ public class MainActivity2 extends FragmentActivity  {
                 url = "http://app.example:8080/app/LetterVisitApp/updateversionforapp";
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setDestinationInExternalPublicDir("download", "app-" + appVersion + ".apk");
+            request.setDestinationInExternalPublicDir("Download", "app-" + appVersion + ".apk");
             request.allowScanningByMediaScanner();
             request.setTitle("河南手机信访");
             request.setDescription("正在更新");

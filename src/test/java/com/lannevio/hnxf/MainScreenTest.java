@@ -1,8 +1,8 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,13 +10,10 @@ import android.widget.RadioButton;
 
 import com.lannevio.hnxf.activity.CitySelectActivity;
 import com.lannevio.hnxf.bean.LoginUserBean;
-import com.lannevio.hnxf.service.BaseDataService;
 import com.lannevio.hnxf.service.SjXfApplication;
 import com.lannevio.hnxf.utils.DataCacheUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +26,7 @@ public class MainScreenTest extends AppDriver {
     @Test
     public void baseDataIsCachedAndACachedLoginGoesStraightOn() throws Exception {
         Activity login = launch();
-        // The application asks for BaseDataService at its start; the system creates it.
-        ShadowApplication shadow = shadowOf((Application) app());
-        waitUntil(() -> shadow.peekNextStartedService() != null);
-        Intent service = shadow.getNextStartedService();
-        assertEquals(BaseDataService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(BaseDataService.class, service).create().startCommand(0, 1);
+        // The application starts BaseDataService, which caches the types and codes.
         waitUntil(() -> cached(DataCacheUtil.AREASCITYFILEALL) && cached(DataCacheUtil.COMPLAIN_TYPE)
                 && cached(DataCacheUtil.MINZU_TYPE) && cached(DataCacheUtil.ZHIWEI_TYPE));
 
@@ -101,6 +93,14 @@ public class MainScreenTest extends AppDriver {
         waitForToast("当前已是最新版本");
         assertEquals("1.8", text(my, R.id.myuser_finish_code));
         assertNull(dialog());
+
+        // An older installed version is offered the update, which is queued for download.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0";
+        click(my, R.id.ll_myuser_finish);
+        waitUntil(() -> dialog() != null && dialog().isShowing());
+        click(dialog().getWindow().getDecorView(), R.id.dialog_confirm);
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test

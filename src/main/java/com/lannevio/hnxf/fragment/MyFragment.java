@@ -216,7 +216,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
             DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // This must name the same public directory as setDestinationInExternalPublicDir below,
             // so save_path points at the file DownloadManager writes.
-            String path = isFolderExist("download");
+            String path = isFolderExist("Download");
             // Set before enqueueing so that the completion broadcast knows which file to check and
             // open.
             completeReceiver.save_path = path +"/app-"+appVersion+".apk";
@@ -232,7 +232,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
                 downloadurl_e = "http://app.visits.example:8080/app/LetterVisitApp/updateversionforapp";
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadurl_e));
-            request.setDestinationInExternalPublicDir("download","app-"+appVersion+".apk");
+            request.setDestinationInExternalPublicDir("Download","app-"+appVersion+".apk");
             request.allowScanningByMediaScanner();
             request.setTitle("河南手机信访");
             request.setDescription("正在更新");
