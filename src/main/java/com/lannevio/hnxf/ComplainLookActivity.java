@@ -192,6 +192,7 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 								if (baseReturnMsg.getStatusCode().equals("200")) {
 									DataCacheUtil.deleFileInfo(ComplainLookActivity.this, "CompalinUpload.txt");
 									DataCacheUtil.deleFileInfo(ComplainLookActivity.this, "LinkmanInfo.txt");
+									Constants.LINKMAN_FLAG_BASE = null;
 									ACache aCache = ACache.get(ComplainLookActivity.this);
 									aCache.put("tsContent", "");
 									Intent requestIntent = new Intent(ComplainLookActivity.this, RequestResultActivity.class);
