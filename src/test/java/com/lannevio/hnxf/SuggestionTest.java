@@ -1,6 +1,7 @@
 package com.lannevio.hnxf;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 
@@ -21,6 +22,10 @@ public class SuggestionTest extends PetitionDriver {
         attach(main, "方案.pdf");
         assertEquals("1", text(form, R.id.suggest_accessory));
         click(form, R.id.suggest_is_open);
+        AdapterView<?> list = page(main, 6).findViewById(R.id.query_list);
+        waitUntil(() -> list.getCount() > 2);
+        int rows = list.getCount();
+        Thread.sleep(1100); // the list sorts by the second of filing: a second of its own puts this one first
         SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);
         assertEquals("是", text(preview, R.id.suggest_two_is_open));
         RequestResultActivity result = open(preview, R.id.suggest_two_btn, RequestResultActivity.class);
@@ -28,7 +33,8 @@ public class SuggestionTest extends PetitionDriver {
         open(result, R.id.request_result_btn, MainActivity2.class);
         assertEquals("", text(form, R.id.suggest_content));
         click(page(main, 3), R.id.query_suggest_text);
-        tap(page(main, 6).findViewById(R.id.query_list), "劳动和社会保障-劳动保障-社会保险");
+        waitUntil(() -> list.getCount() == rows + 1);
+        tap(list, "劳动和社会保障-劳动保障-社会保险");
         QuserSuggestActivity found = next(main, QuserSuggestActivity.class);
         waitUntil(() -> "建议增设公交站点".equals(text(found, R.id.quser_suggest_content)));
         assertEquals("1", text(found, R.id.quser_suggest_access));
