@@ -60,6 +60,24 @@ public abstract class AppDriver {
         return start(null, intent);
     }
 
+    /** Types the ID number and password on the login screen and taps 登录. */
+    protected void enter(Activity login, String zjhm, String password) {
+        type(login, R.id.login_username, zjhm);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
+    }
+
+    /** Logs in on this login screen and returns the main screen. */
+    protected MainActivity2 logIn(Activity login, String zjhm, String password) throws Exception {
+        enter(login, zjhm, password);
+        return next(login, MainActivity2.class);
+    }
+
+    /** Logs the seeded account in from the launcher. */
+    protected MainActivity2 logIn() throws Exception {
+        return logIn(launch(), ZJHM, PASSWORD);
+    }
+
     /** Waits for the next activity that {@code from} starts, and starts it. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {

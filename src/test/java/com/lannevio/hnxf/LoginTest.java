@@ -38,13 +38,4 @@ public class LoginTest extends AppDriver {
         next(main, LoginActivity.class);
         assertNull(DataCacheUtil.getCacheData(main, DataCacheUtil.LOGIN_USER));
     }
-
-    /** Logs the seeded account in from the launcher. */
-    protected MainActivity2 logIn() throws Exception {
-        Activity login = launch();
-        type(login, R.id.login_username, ZJHM);
-        type(login, R.id.login_password, PASSWORD);
-        click(login, R.id.login_button);
-        return next(login, MainActivity2.class);
-    }
 }

@@ -31,7 +31,7 @@ public class MainScreenTest extends AppDriver {
                 && cached(DataCacheUtil.MINZU_TYPE) && cached(DataCacheUtil.ZHIWEI_TYPE));
 
         // The app is left and started again with the login cached.
-        restart(logIn(login));
+        restart(logIn(login, ZJHM, PASSWORD));
         MainActivity2 main = next(launch(), MainActivity2.class);
         assertEquals(0, pager(main).getCurrentItem());
         waitUntil(() -> SjXfApplication.loginUserEntity != null);
@@ -51,7 +51,7 @@ public class MainScreenTest extends AppDriver {
 
     @Test
     public void tabsAndHomeButtonsOpenTheirPages() throws Exception {
-        MainActivity2 main = logIn(launch());
+        MainActivity2 main = logIn();
         ViewPager vp = pager(main);
         click(main, R.id.rbFour);
         assertEquals(3, vp.getCurrentItem());
@@ -86,7 +86,7 @@ public class MainScreenTest extends AppDriver {
 
     @Test
     public void updateCheckFindsTheLatestVersion() throws Exception {
-        MainActivity2 main = logIn(launch());
+        MainActivity2 main = logIn();
         click(main, R.id.rbFive);
         View my = page(main, 4);
         click(my, R.id.ll_myuser_finish);
@@ -116,13 +116,6 @@ public class MainScreenTest extends AppDriver {
         waitForToast("证件号码或密码错误");
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(cached(DataCacheUtil.LOGIN_USER));
-    }
-
-    private MainActivity2 logIn(Activity login) throws Exception {
-        type(login, R.id.login_username, ZJHM);
-        type(login, R.id.login_password, PASSWORD);
-        click(login, R.id.login_button);
-        return next(login, MainActivity2.class);
     }
 
     /** Leaves the app; its process starts again. */

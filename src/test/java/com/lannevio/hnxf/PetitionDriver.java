@@ -1,7 +1,6 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -10,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lannevio.hnxf.activity.CitySelectActivity;
-import com.lannevio.hnxf.service.BaseDataService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -23,17 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps shared by ComplaintTest and SuggestionTest. */
 abstract class PetitionDriver extends AppDriver {
 
-    /** Logs in, after running the base-data service that the app starts (Robolectric runs none) for the type menus. */
-    MainActivity2 logIn() throws Exception {
+    /** Logs in once the base-data service that the app starts has cached the types for the menus. */
+    @Override
+    protected MainActivity2 logIn() throws Exception {
         Activity login = launch();
-        Application app = (Application) app();
-        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(BaseDataService.class, shadowOf(app).getNextStartedService()).create();
-        waitUntil(() -> new File(app.getExternalFilesDir("file"), "ComplainType.txt").exists());
-        type(login, R.id.login_username, ZJHM);
-        type(login, R.id.login_password, PASSWORD);
-        click(login, R.id.login_button);
-        return next(login, MainActivity2.class);
+        waitUntil(() -> new File(app().getExternalFilesDir("file"), "ComplainType.txt").exists());
+        return logIn(login, ZJHM, PASSWORD);
     }
 
     /** Clicks the view and starts the activity that the click opens. */

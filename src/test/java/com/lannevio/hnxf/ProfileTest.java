@@ -146,13 +146,6 @@ public class ProfileTest extends AppDriver {
         settle();
     }
 
-    private MainActivity2 logIn(Activity login, String zjhm, String password) throws Exception {
-        type(login, R.id.login_username, zjhm);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_button);
-        return next(login, MainActivity2.class);
-    }
-
     private static String phone() {
         return "139" + String.format("%08d", new Random().nextInt(100_000_000));
     }

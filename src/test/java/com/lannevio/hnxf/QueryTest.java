@@ -110,11 +110,7 @@ public class QueryTest extends AppDriver {
 
     /** Logs the seeded account in from the launcher and opens the query tab. */
     private MainActivity2 queryTab() throws Exception {
-        Activity login = launch();
-        type(login, R.id.login_username, ZJHM);
-        type(login, R.id.login_password, PASSWORD);
-        click(login, R.id.login_button);
-        MainActivity2 main = next(login, MainActivity2.class);
+        MainActivity2 main = logIn();
         click(main, R.id.rbFour);
         return main;
     }

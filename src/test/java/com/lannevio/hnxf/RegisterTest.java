@@ -141,12 +141,6 @@ public class RegisterTest extends AppDriver {
         return next(pass, LoginActivity.class);
     }
 
-    private void enter(Activity login, String zjhm, String password) {
-        type(login, R.id.login_username, zjhm);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_button);
-    }
-
     private void pick(Activity msg, int field, int row) throws Exception {
         click(msg, field);
         BaseSelectActivity select = next(msg, BaseSelectActivity.class);

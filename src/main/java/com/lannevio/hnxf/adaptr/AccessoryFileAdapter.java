@@ -63,6 +63,8 @@ public class AccessoryFileAdapter extends BaseAdapter {
 
 		accessory_file_name.setText(list.get(position).getFileRealName());
 		// Handler protocol: what=2 deletes the file at Bundle int "position".
+		// Without a handler (the read-only preview) there is no delete control.
+		accessory_file_delete.setVisibility(handler == null ? View.GONE : View.VISIBLE);
 		accessory_file_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -66,6 +66,8 @@ public class AccessoryImageAdapter extends BaseAdapter {
 		// cell's solid background.
 		accessory_image.setImageBitmap(list.get(position).getBitmap(parent.getContext(), -1));
 		// Handler protocol: what=1 deletes the image at Bundle int "position".
+		// Without a handler (the read-only preview) there is no delete control.
+		accessory_image_delete.setVisibility(handler == null ? View.GONE : View.VISIBLE);
 		accessory_image_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
