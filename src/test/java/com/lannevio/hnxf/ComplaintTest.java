@@ -108,7 +108,6 @@ public class ComplaintTest extends PetitionDriver {
         AdapterView<?> list = page(main, 5).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
-        Thread.sleep(1100); // the list sorts by the second of filing: a second of its own puts this one first
         ComplainLookActivity preview = open(draft, R.id.complain_two_next, ComplainLookActivity.class);
         RequestResultActivity result = open(preview, R.id.complain_look_btn, RequestResultActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.request_result_succeed).getVisibility());

@@ -25,7 +25,6 @@ public class SuggestionTest extends PetitionDriver {
         AdapterView<?> list = page(main, 6).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
-        Thread.sleep(1100); // the list sorts by the second of filing: a second of its own puts this one first
         SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);
         assertEquals("是", text(preview, R.id.suggest_two_is_open));
         RequestResultActivity result = open(preview, R.id.suggest_two_btn, RequestResultActivity.class);
