@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,15 @@ public abstract class AppDriver {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /** Closes the screens that the test left open, so that nothing of theirs runs in the next test. */
+    @After
+    public void closeAll() {
+        for (Activity open : controllers.keySet().toArray(new Activity[0])) {
+            close(open);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected Context app() {
@@ -198,7 +208,7 @@ public abstract class AppDriver {
     private void close(Activity activity) {
         ActivityController<? extends Activity> controller = controllers.remove(activity);
         if (controller != null) {
-            controller.pause().stop().destroy();
+            controller.close();
         }
     }
 
