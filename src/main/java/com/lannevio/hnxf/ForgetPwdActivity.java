@@ -179,4 +179,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -98,7 +98,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						String values= (String) msg.obj;
 						LoginUserBean loginBean = new LoginUserBean(values);
 						if (loginBean.getStatusCode().equals("200")) {
-							loginBean.getContent().setMm(password);
+							loginBean.getContent().setMm(MD5.GetMD5Code(password));
 							SjXfApplication.loginUserEntity = loginBean.getContent();
 							DataCacheUtil.setCacheData(LoginActivity.this, loginBean, "LoginUser.txt");
 							Intent intent = new Intent(LoginActivity.this, MainActivity2.class);

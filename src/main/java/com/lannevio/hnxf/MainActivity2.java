@@ -86,9 +86,15 @@ public class MainActivity2 extends FragmentActivity  {
                         JSONObject object = new JSONObject((String) msg.obj);
                         if (object.getString("statusCode").equals("200")) {
                             // The dialog appears only when the installed version is strictly lower
-                            // than the server's. The comparison is numeric, so "1.10" counts as
-                            // 1.1 and is lower than "1.9".
-                            if (!(NumberFormatUtils.getDouble(appVersion, 0.0) >= NumberFormatUtils.getDouble(object.getString("version"), 0.0))) {
+                            // than the server's. The dot-separated parts are compared as integers,
+                            // one after another, so "1.10" is higher than "1.9"; a missing or
+                            // unparsable part counts as 0.
+                            String[] installed = appVersion.split("\\."), latest = object.getString("version").split("\\.");
+                            int compare = 0;
+                            for (int i = 0; compare == 0 && i < Math.max(installed.length, latest.length); i++) {
+                                compare = Integer.compare(i < installed.length ? NumberFormatUtils.getInteger(installed[i], 0) : 0, i < latest.length ? NumberFormatUtils.getInteger(latest[i], 0) : 0);
+                            }
+                            if (compare < 0 && !isFinishing()) {
                                 // The server returns only a path, which is appended to the fixed
                                 // host.
                                 final String downloadurl = "http://app.example:8080" + object.getString("downloadurl");
@@ -315,6 +321,8 @@ public class MainActivity2 extends FragmentActivity  {
         // The receiver exists only if the delayed registration has run.
         if ( completeReceiver != null )
             unregisterReceiver(completeReceiver);
+        // Drops the delayed registration if it has not run yet, so nothing registers after destroy.
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -60,6 +60,9 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                         countdown = 120;//120秒倒计时
                         myphone_new_code_btn.setEnabled(false);
                         myphone_new_code_btn.setBackgroundColor(getResources().getColor(R.color.hui_3));
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         timer.schedule(new TimerTask() {
                             public void run() {
@@ -189,5 +192,13 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -167,6 +167,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						register_phone_code_btn
 								.setBackgroundColor(getResources().getColor(
 										R.color.hui_3));
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer(true);
 						timer.schedule(new TimerTask() {
 
@@ -212,4 +215,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

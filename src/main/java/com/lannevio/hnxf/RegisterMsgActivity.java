@@ -221,6 +221,7 @@ public class RegisterMsgActivity extends Activity implements View.OnClickListene
 							+ areaList.get(1).getAreaName();
 					province = areaList.get(0).getAreaCode();
 					city = areaList.get(1).getAreaCode();
+					conty = "";
 				} else if (areaList.size() == 3) {
 					areaValues = areaList.get(0).getAreaName() + "-"
 							+ areaList.get(1).getAreaName() + "-"

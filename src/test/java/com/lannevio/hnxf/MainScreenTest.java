@@ -12,8 +12,11 @@ import com.lannevio.hnxf.activity.CitySelectActivity;
 import com.lannevio.hnxf.bean.LoginUserBean;
 import com.lannevio.hnxf.service.SjXfApplication;
 import com.lannevio.hnxf.utils.DataCacheUtil;
+import com.lannevio.hnxf.utils.MD5;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +39,12 @@ public class MainScreenTest extends AppDriver {
         assertEquals(0, pager(main).getCurrentItem());
         waitUntil(() -> SjXfApplication.loginUserEntity != null);
         assertEquals(ZJHM, SjXfApplication.loginUserEntity.getZjhm());
+        // The cached login holds the password's MD5 (as sent at login), not the password itself.
         LoginUserBean user = DataCacheUtil.getCacheData(app(), DataCacheUtil.LOGIN_USER);
-        assertEquals(PASSWORD, user.getContent().getMm());
+        assertEquals(MD5.GetMD5Code(PASSWORD), user.getContent().getMm());
 
         // The password was changed elsewhere: the background login is refused and forgotten.
-        user.getContent().setMm("654321");
+        user.getContent().setMm(MD5.GetMD5Code("654321"));
         DataCacheUtil.setCacheData(app(), user, DataCacheUtil.LOGIN_USER);
         restart(main);
         waitForToast("登陆信息已失效");
@@ -101,6 +105,39 @@ public class MainScreenTest extends AppDriver {
         click(dialog().getWindow().getDecorView(), R.id.dialog_confirm);
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void aNewerInstalledVersionIsNotOfferedAnOlderOne() throws Exception {
+        // Installed 1.10 is newer than the server's 1.8, though 1.10 < 1.8 as decimals.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10";
+        MainActivity2 main = logIn();
+        click(main, R.id.rbFive);
+        click(page(main, 4), R.id.ll_myuser_finish);
+        waitForToast("当前已是最新版本");
+        assertNull(dialog());
+    }
+
+    @Test
+    public void aMainScreenClosedForARefusedLoginOffersNoUpdate() throws Exception {
+        MainActivity2 main = logIn();
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0";
+        LoginUserBean user = DataCacheUtil.getCacheData(app(), DataCacheUtil.LOGIN_USER);
+        user.getContent().setMm(MD5.GetMD5Code("654321"));
+        DataCacheUtil.setCacheData(app(), user, DataCacheUtil.LOGIN_USER);
+        // The app starts again with a login that the background login refuses while the login
+        // screen is already on its way to the main screen, which then closes itself.
+        restart(main);
+        Activity login = launch();
+        waitForToast("登陆信息已失效");
+        // Created only, as the system does with an activity that finishes in onCreate.
+        ActivityController<MainActivity2> closed = Robolectric.buildActivity(MainActivity2.class,
+                shadowOf(login).getNextStartedActivity()).create();
+        assertTrue(closed.get().isFinishing());
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(dialog() == null || !dialog().isShowing());
+        closed.destroy();
     }
 
     @Test

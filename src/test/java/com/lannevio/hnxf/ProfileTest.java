@@ -1,6 +1,7 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -10,7 +11,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +95,27 @@ public class ProfileTest extends AppDriver {
     }
 
     @Test
+    public void aSecondCodeTapBeforeTheReplyLeavesOneCountdown() throws Exception {
+        MainActivity2 main = logIn();
+        click(main, R.id.rbFive);
+        click(main, R.id.myuser_phone);
+        Activity ph = next(main, MyPhoneActivity.class);
+        type(ph, R.id.myphone_news, phone());
+        Set<Thread> before = timers();
+        ShadowToast.reset();
+        View button = ph.findViewById(R.id.myphone_new_code_btn);
+        button.performClick();
+        button.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        // Each reply starts a countdown timer; the second one replaces the first.
+        waitUntil(() -> {
+            Set<Thread> started = timers();
+            started.removeAll(before);
+            return started.size() == 1;
+        });
+    }
+
+    @Test
     public void checksTheFieldsAndShowsRefusals() throws Exception {
         MainActivity2 main = logIn(launch(), ZJHM, PASSWORD);
         Activity msg = profile(main);
@@ -124,6 +148,17 @@ public class ProfileTest extends AppDriver {
         save(ph, R.id.myphone_btn, "验证码不能为空");
         type(ph, R.id.myphone_new_code, "000000");
         save(ph, R.id.myphone_btn, "验证码错误或已失效");
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     private Activity profile(MainActivity2 main) throws Exception {

@@ -43,6 +43,17 @@ public class RegisterTest extends AppDriver {
     }
 
     @Test
+    public void aCityWithoutCountiesReplacesAnEarlierCounty() throws Exception {
+        String phone = phone(), zjhm = zjhm();
+        MainActivity2 main = logIn(register(phone, zjhm, "abc123", true), zjhm, "abc123");
+        click(main, R.id.rbFive);
+        click(main, R.id.myuser_message);
+        Activity msg = next(main, MyMessageActivity.class);
+        waitUntil(() -> text(msg, R.id.mymessage_base_area).length() > 0);
+        assertEquals("河南省 济源市", text(msg, R.id.mymessage_base_area).trim());
+    }
+
+    @Test
     public void refusesWhatIsMissingOrWrong() throws Exception {
         Activity login = launch();
         click(login, R.id.login_register_btn);
@@ -113,6 +124,11 @@ public class RegisterTest extends AppDriver {
 
     /** Registers through the three screens from the login screen; returns the login screen it ends on. */
     private LoginActivity register(String phone, String zjhm, String password) throws Exception {
+        return register(phone, zjhm, password, false);
+    }
+
+    /** As above; with thenJiyuan the area is changed afterwards to 河南省-济源市, a city without counties. */
+    private LoginActivity register(String phone, String zjhm, String password, boolean thenJiyuan) throws Exception {
         Activity login = launch();
         click(login, R.id.login_register_btn);
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -131,6 +147,14 @@ public class RegisterTest extends AppDriver {
         type(msg, R.id.register_msg_number, zjhm);
         area(msg);
         assertEquals("河南省-郑州市-金水区", text(msg, R.id.register_msg_address));
+        if (thenJiyuan) {
+            click(msg, R.id.register_msg_address);
+            AreaList1Activity areas = next(msg, AreaList1Activity.class);
+            tap(areas, R.id.area_list1_list, 0);
+            tap(areas, R.id.area_list2_list1, 2);
+            back(areas);
+            assertEquals("河南省-济源市", text(msg, R.id.register_msg_address));
+        }
         type(msg, R.id.register_msg_jiedao, "花园路2号");
         click(msg, R.id.register_msg_btn);
         RegisterPassActivity pass = next(msg, RegisterPassActivity.class);

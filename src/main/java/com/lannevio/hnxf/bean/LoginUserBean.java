@@ -62,7 +62,7 @@ public class LoginUserBean extends BaseBean {
         private String zjhm;
         // 手机号码
         private String sjhm;
-        // 密码: set to the typed password after login, for the login at the next start
+        // 密码: set to the MD5 of the typed password after login (as sent in "mm"), for the login at the next start
         private String mm;
 
         public LoginUserEntity() {

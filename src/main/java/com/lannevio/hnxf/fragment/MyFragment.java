@@ -158,10 +158,15 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
                         JSONObject object = new JSONObject((String)msg.obj);
                         if(object.getString("statusCode").equals("200")){
                             myuser_finish_code.setText(object.getString("version"));
-                            // Versions are compared as doubles, and unparsable text counts as 0.0.
-                            // For example, installed "1.2" against server "1.3" gives 1.2 < 1.3,
-                            // so the update prompt is shown.
-                            if(NumberFormatUtils.getDouble(appVersion,0.0) >= NumberFormatUtils.getDouble(object.getString("version"),0.0)){
+                            // The dot-separated parts are compared as integers, one after another,
+                            // and a missing or unparsable part counts as 0. For example, installed
+                            // "1.10" against server "1.9" gives 10 > 9, so no update prompt is shown.
+                            String[] installed = appVersion.split("\\."), latest = object.getString("version").split("\\.");
+                            int compare = 0;
+                            for(int i = 0; compare == 0 && i < Math.max(installed.length, latest.length); i++){
+                                compare = Integer.compare(i < installed.length ? NumberFormatUtils.getInteger(installed[i],0) : 0, i < latest.length ? NumberFormatUtils.getInteger(latest[i],0) : 0);
+                            }
+                            if(compare >= 0){
                                 if(isUpdata){
                                     ToastManager.makeText(getActivity(), "当前已是最新版本", 3).show();
                                 }

@@ -50,7 +50,7 @@ public class SjXfApplication extends Application {
         if (loginUserBean != null) {
             Map<String, String> map = new HashMap<>();
             map.put("zjhm",loginUserBean.getContent().getZjhm());
-            map.put("mm", MD5.GetMD5Code(loginUserBean.getContent().getMm()));
+            map.put("mm", loginUserBean.getContent().getMm());
             map.put("type","mobile");
 
 
