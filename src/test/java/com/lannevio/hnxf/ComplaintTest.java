@@ -1,13 +1,21 @@
 package com.lannevio.hnxf;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.lannevio.hnxf.activity.CitySelectActivity;
+import com.lannevio.hnxf.bean.SelectImg;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ComplaintTest extends PetitionDriver {
 
@@ -141,4 +149,21 @@ public class ComplaintTest extends PetitionDriver {
         tap(area.findViewById(R.id.area_list2_list2), "中原区");
         back(area);
     }
+
+    @Test
+    public void anAttachedPhotoIsDecodedWithoutKeepingItsFileOpen() throws Exception {
+        File photo = new File(app().getExternalFilesDir(null), "现场照片.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SelectImg img = new SelectImg();
+        img.setSdcardPath(photo.getPath());
+        img.getBitmap(app(), -1);
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds) {
+            assertFalse(fd.exists() && Files.isSymbolicLink(fd.toPath())
+                    && photo.getCanonicalPath().equals(Files.readSymbolicLink(fd.toPath()).toString()));
+        }
+    }
+
 }

@@ -12,8 +12,13 @@ import com.lannevio.hnxf.activity.CitySelectActivity;
 import com.lannevio.hnxf.bean.LoginUserBean;
 import com.lannevio.hnxf.service.SjXfApplication;
 import com.lannevio.hnxf.utils.DataCacheUtil;
+import com.lannevio.hnxf.utils.httpClientUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +52,28 @@ public class MainScreenTest extends AppDriver {
         assertFalse(cached(DataCacheUtil.LOGIN_USER));
         login = launch();
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aNetworkFailureAtStartKeepsTheCachedLogin() throws Exception {
+        MainActivity2 main = logIn();
+        // The app's requests cannot connect while it starts again: nothing listens on the proxy's port.
+        Field field = httpClientUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Object client = field.get(null);
+        AsyncHttpClient offline = new AsyncHttpClient();
+        offline.setProxy("127.0.0.1", 9);
+        offline.setMaxRetriesAndTimeout(0, 0);
+        field.set(null, offline);
+        try {
+            ShadowToast.reset();
+            restart(main);
+            waitUntil(() -> ShadowToast.shownToastCount() == 2); // the base data and the login both failed
+        } finally {
+            field.set(null, client);
+        }
+        assertTrue(cached(DataCacheUtil.LOGIN_USER));
+        next(launch(), MainActivity2.class);
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.widget.ListView;
 
+import com.lannevio.hnxf.utils.UrlPath;
+import com.lannevio.hnxf.utils.httpClientUtils;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -10,6 +15,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +132,28 @@ public class ProfileTest extends AppDriver {
         save(ph, R.id.myphone_btn, "验证码不能为空");
         type(ph, R.id.myphone_new_code, "000000");
         save(ph, R.id.myphone_btn, "验证码错误或已失效");
+    }
+
+    @Test
+    public void anAddressWithAHashReachesTheServerWholeInAQuery() throws Exception {
+        String abcd = Base64.encodeToString(register()[0].getBytes(), Base64.DEFAULT);
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("recordid", userInfo(abcd).getString("recordid"));
+        params.put("txdz", "文化路1号院3#楼 2单元");
+        assertEquals("保存成功", new JSONObject(get(UrlPath.USERMSG_BC_URL, params)).getString("msg"));
+        assertEquals("文化路1号院3#楼 2单元", userInfo(abcd).getString("txdz"));
+    }
+
+    private JSONObject userInfo(String abcd) throws Exception {
+        return new JSONObject(get(UrlPath.USERMSG_GET_URL, Collections.singletonMap("abcd", abcd))).getJSONObject("userInfo");
+    }
+
+    /** What a GET of httpClientUtils with these query parameters brings back. */
+    private String get(String url, Map<String, String> params) {
+        String[] result = new String[1];
+        httpClientUtils.instance().httpClientUtilsGet(url, params, (ok, body) -> result[0] = body);
+        waitUntil(() -> result[0] != null);
+        return result[0];
     }
 
     private Activity profile(MainActivity2 main) throws Exception {

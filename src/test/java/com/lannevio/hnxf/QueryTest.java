@@ -10,10 +10,17 @@ import com.lannevio.hnxf.bean.QueryComBean.QueryCom;
 import com.lannevio.hnxf.bean.QuerySugBean.QuerySug;
 import com.lannevio.hnxf.fragment.MyUserQueryComFragment;
 import com.lannevio.hnxf.fragment.MyUserQuerySugFragment;
+import com.lannevio.hnxf.utils.DownloadTask;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +115,38 @@ public class QueryTest extends AppDriver {
         assertEquals("已转送郑州市中原区信访局办理。", dialogText(R.id.file_layout_message));
     }
 
+    @Test
+    public void downloadTaskLeavesExactlyTheServersFile() throws Exception {
+        byte[] content = "答复意见书：经核查，已责成物业于本周内修复电梯。\n".repeat(300).getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> { // /ranged honours a Range, /full ignores it, /chunked sends no length
+            String range = ex.getRequestHeaders().getFirst("Range"), path = ex.getRequestURI().getPath();
+            int from = range == null || !path.equals("/ranged") ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (from > content.length) {
+                ex.sendResponseHeaders(416, -1);
+            } else {
+                ex.sendResponseHeaders(from > 0 ? 206 : 200, path.equals("/chunked") ? 0 : content.length - from);
+                ex.getResponseBody().write(content, from, content.length - from);
+            }
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            File file = new File(app().getExternalFilesDir("download"), "dfyjs.txt");
+            byte[] half = Arrays.copyOf(content, content.length / 2), longer = Arrays.copyOf(content, content.length + 100);
+            for (Object[] c : new Object[][] {{"/ranged", half}, {"/ranged", longer}, {"/full", half}, {"/chunked", null}}) {
+                Files.deleteIfExists(file.toPath());
+                if (c[1] != null) Files.write(file.toPath(), (byte[]) c[1]);
+                new DownloadTask(app(), url + c[0], file.getPath()).run();
+                assertTrue(c[0] + " from " + (c[1] == null ? 0 : ((byte[]) c[1]).length),
+                        file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath())));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Logs the seeded account in from the launcher and opens the query tab. */
     private MainActivity2 queryTab() throws Exception {
         MainActivity2 main = logIn();
@@ -161,7 +200,8 @@ public class QueryTest extends AppDriver {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         File file = new File(activity.getExternalFilesDir("image"), name);
-        assertEquals(Intent.ACTION_VIEW + " " + file.getPath() + " 下载成功", view.getAction() + " " + view.getData().getPath() + " " + toast());
+        assertEquals(Intent.ACTION_VIEW + " " + file.getPath() + " text/* 下载成功",
+                view.getAction() + " " + view.getData().getPath() + " " + view.getType() + " " + toast());
         assertTrue(file.length() > 0);
     }
 }

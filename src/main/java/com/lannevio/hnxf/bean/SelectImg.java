@@ -159,6 +159,7 @@ public class SelectImg implements Serializable {
             // The same Options object carries the bounds and the sample size into the second pass.
             onlyBoundsOptions.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(input2, null, onlyBoundsOptions);
+            input2.close();
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {

@@ -71,8 +71,7 @@ public class SjXfApplication extends Application {
                             DataCacheUtil.deleFileInfo(application, DataCacheUtil.LOGIN_USER);
                         }
                     }else {
-                        ToastManager.makeText(application, "登陆信息已失效", 2).show();
-                        DataCacheUtil.deleFileInfo(application, DataCacheUtil.LOGIN_USER);
+                        ToastManager.makeText(application, string, 2).show();
                     }
                 }
             });

@@ -163,11 +163,18 @@ public class DataCacheUtil {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(param));
-        intent.setDataAndType(uri, "text/*");
-        intent.setDataAndType(uri, "application/msword");
-        intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        intent.setDataAndType(uri, "application/vnd.ms-excel");
-        intent.setDataAndType(uri, "application/pdf");
+        String name = param.toLowerCase();
+        if (name.endsWith(".txt")) {
+            intent.setDataAndType(uri, "text/*");
+        } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
+            intent.setDataAndType(uri, "application/msword");
+        } else if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
+            intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+        } else if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
+            intent.setDataAndType(uri, "application/vnd.ms-excel");
+        } else {
+            intent.setDataAndType(uri, "application/pdf");
+        }
         return intent;
     }
 

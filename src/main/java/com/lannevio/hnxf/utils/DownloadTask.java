@@ -70,12 +70,13 @@ public class DownloadTask implements Runnable
                 if (mDownloadedSize == mTotalSize) {
                     // 已经下载完
                     return true;
-                } else if (mDownloadedSize > mTotalSize) {
+                } else if (mTotalSize >= 0 && mDownloadedSize > mTotalSize) {
                     // 已经下载的内容，比文件还大，删除之后再下载
                     if (!file.delete()) {
                         // 未能删除成功，下载将不会设置起点
                         return false;
                     }
+                    mDownloadedSize = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,6 +112,10 @@ public class DownloadTask implements Runnable
             connection.setRequestProperty("Connection", "Keep-Alive");
             // 获得输入流
             is = connection.getInputStream();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // 服务器未按Range续传，返回的是完整内容，从头写入
+                mDownloadedSize = 0;
+            }
 
             // 利用随机访问文件进行写入
 

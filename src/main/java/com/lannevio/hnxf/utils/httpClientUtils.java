@@ -14,6 +14,7 @@ import com.socks.library.KLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.SocketTimeoutException;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -63,10 +64,9 @@ public class httpClientUtils {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A timeout is recognised only when the throwable's message equals this exact
-                // text. Every other failure gets the generic retry message.
-                String err = throwable.getLocalizedMessage();
-                if ("java.net.SocketTimeoutException".equals(err)) {
+                // A timeout is recognised by the throwable's class. Every other failure gets the
+                // generic retry message.
+                if (throwable instanceof SocketTimeoutException) {
                     if (listener != null)
                         listener.getValue(false, "请求超时");
                 } else {
@@ -94,8 +94,7 @@ public class httpClientUtils {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String err = throwable.getLocalizedMessage();
-                if ("java.net.SocketTimeoutException".equals(err)) {
+                if (throwable instanceof SocketTimeoutException) {
                     if (listener != null)
                         listener.getValue(false, "请求超时");
                 } else {
@@ -146,8 +145,7 @@ public class httpClientUtils {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String err = throwable.getLocalizedMessage();
-                if ("java.net.SocketTimeoutException".equals(err)) {
+                if (throwable instanceof SocketTimeoutException) {
                     if (listener != null)
                         listener.getValue(false, "请求超时");
                 } else {
@@ -161,25 +159,11 @@ public class httpClientUtils {
     }
 
     /**
-     * Builds the query by hand without URL encoding. Example: "a/b" with {x=1} becomes "a/b?&x=1"
-     * and then "a/b?x=1". "a?k=v" becomes "a?k=v&x=1". An empty map leaves "a/b?".
+     * The params go into the query URL-encoded by RequestParams. Example: "a/b" with {x=1} becomes
+     * "a/b?x=1". "a?k=v" becomes "a?k=v&x=1". An empty map leaves "a/b".
      */
     public RequestHandle httpClientUtilsGet(String url, Map<String, String> params, final onDownListener listener) {
-        StringBuilder builder = new StringBuilder(url);
-        if (!url.contains("?")) {
-            builder.append("?");
-        }
-        for (String key :
-                params.keySet()) {
-            builder.append("&");
-            builder.append(key);
-            builder.append("=");
-            builder.append(params.get(key));
-        }
-        String url2 = builder.toString();
-        // Removes the "&" added before the first pair when the URL ended in "?".
-        url2 = url2.replace("?&","?");
-        handle = client.get(url2, new AsyncHttpResponseHandler() {
+        handle = client.get(url, getRequestParams(params, null), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
@@ -188,8 +172,7 @@ public class httpClientUtils {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String err = throwable.getLocalizedMessage();
-                if ("java.net.SocketTimeoutException".equals(err)) {
+                if (throwable instanceof SocketTimeoutException) {
                     if (listener != null)
                         listener.getValue(false, "请求超时");
                 } else {
@@ -245,9 +228,8 @@ public class httpClientUtils {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    String err = throwable.getLocalizedMessage();
                     KLog.e("sss  " + "请求错误");
-                    if ("java.net.SocketTimeoutException".equals(err)) {
+                    if (throwable instanceof SocketTimeoutException) {
                         if (listener != null)
                             listener.getValue(false, "请求超时");
                     } else {
@@ -320,8 +302,7 @@ public class httpClientUtils {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                String err = throwable.getLocalizedMessage();
-                if ("java.net.SocketTimeoutException".equals(err)) {
+                if (throwable instanceof SocketTimeoutException) {
                     if (listener != null)
                         listener.getValue(false, "请求超时");
                 } else {
