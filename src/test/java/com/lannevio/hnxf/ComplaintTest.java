@@ -1,11 +1,16 @@
 package com.lannevio.hnxf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.lannevio.hnxf.activity.AreaSelectTwoActivity;
 import com.lannevio.hnxf.activity.CitySelectActivity;
+import com.lannevio.hnxf.activity.CitySelectTwoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -89,6 +94,27 @@ public class ComplaintTest extends PetitionDriver {
         click(preview, R.id.complain_look_btn);
         RequestResultActivity result = next(preview, RequestResultActivity.class);
         assertEquals("投诉内容不能为空", text(result, R.id.tv_error_msg));
+    }
+
+    /** The last levels of the area and unit pickers, which no screen opens: a second pick names the parent and that pick. */
+    @Test
+    public void aSecondPickOnTheLastPickerLevelNamesOnlyThatPick() throws Exception {
+        MainActivity2 main = logIn();
+        View form = page(main, 1);
+        ActivityController<AreaSelectTwoActivity> areas = Robolectric.buildActivity(AreaSelectTwoActivity.class,
+                new Intent(app(), AreaSelectTwoActivity.class).putExtra("type", 1)
+                        .putExtra("selectCityId", "410100").putExtra("selectCityName", "河南省郑州市")).setup();
+        tap(areas.get().findViewById(R.id.rv_regin), "中原区");
+        tap(areas.get().findViewById(R.id.rv_regin), "金水区");
+        assertEquals("河南省郑州市金水区", text(form, R.id.complain_address_text));
+        areas.close();
+        ActivityController<CitySelectTwoActivity> units = Robolectric.buildActivity(CitySelectTwoActivity.class,
+                new Intent(app(), CitySelectTwoActivity.class).putExtra("type", 1)
+                        .putExtra("recordid", "4101").putExtra("selectCityName", "河南省郑州市")).setup();
+        tap(units.get().findViewById(R.id.rv_regin), "中原区");
+        tap(units.get().findViewById(R.id.rv_regin), "金水区");
+        assertEquals("河南省郑州市金水区", text(form, R.id.complain_address_text));
+        units.close();
     }
 
     /** Opens the complaint tab for 中原区, picks 城乡建设-住房保障-{leaf}, goes on and writes the content. */

@@ -2,10 +2,12 @@ package com.lannevio.hnxf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lannevio.hnxf.adaptr.QueryComAdapter;
 import com.lannevio.hnxf.bean.QueryComBean.QueryCom;
 import com.lannevio.hnxf.bean.QuerySugBean.QuerySug;
 import com.lannevio.hnxf.fragment.MyUserQueryComFragment;
@@ -14,6 +16,7 @@ import com.lannevio.hnxf.fragment.MyUserQuerySugFragment;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +109,21 @@ public class QueryTest extends AppDriver {
         assertEquals("郑州市信访局 转送 郑州市中原区信访局", text(steps.getChildAt(1), R.id.query_else_msg_text));
         steps.performItemClick(steps.getChildAt(1), 1, 1);
         assertEquals("已转送郑州市中原区信访局办理。", dialogText(R.id.file_layout_message));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoAssessmentOfARecordWithoutAShowCode() {
+        QueryCom open = new QueryCom();
+        open.setXFBMSHOW("1");
+        open.setZRDWSHOW("1");
+        QueryCom fresh = new QueryCom();
+        fresh.setXFBMSHOW("");
+        fresh.setZRDWSHOW("");
+        QueryComAdapter rows = new QueryComAdapter(Arrays.asList(open, fresh), new Handler());
+        ListView list = new ListView(app());
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.query_xf_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.query_zr_layout).getVisibility());
     }
 
     /** Logs the seeded account in from the launcher and opens the query tab. */

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -156,8 +157,9 @@ public class AreaSelectOneActivity extends FragmentActivity {
                 // if the user returns to it.
                 String nowCityName = citySelectAdapter.getData().get(position).getAreaName();
                 String WTSDDM = citySelectAdapter.getData().get(position).getXzqhdm();
-                // Names are joined with no separator: "A" then "B" gives "AB".
-                String selectCityNames = selectCityName + citySelectAdapter.getData().get(position).getAreaName();
+                // Names are joined with no separator: "A" then "B" gives "AB"; with no name passed
+                // in, just "B".
+                String selectCityNames = (selectCityName == null ? "" : selectCityName) + citySelectAdapter.getData().get(position).getAreaName();
                 String selectCityId = citySelectAdapter.getData().get(position).getXzqhdm();
 
                 KLog.e("sss  " + pages + "   " + nowCityName + "  " + selectCityId + "  " + recordid + "  " + selectCityName);
@@ -199,7 +201,7 @@ public class AreaSelectOneActivity extends FragmentActivity {
                             String errmag = jsonObject.getString("msg");
                             // Only statusCode "200" replaces the list. Any other code or a
                             // malformed body leaves the grid as it was, which is empty on first
-                            // load.
+                            // load; a malformed body is also reported in a toast.
                             if (errcode.equals("200")) {
                                 data2 = new AreasCity(response.body());
                                 citySelectAdapter.setNewData(data2.getAreas());
@@ -207,10 +209,16 @@ public class AreaSelectOneActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AreaSelectOneActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
+    }
 }

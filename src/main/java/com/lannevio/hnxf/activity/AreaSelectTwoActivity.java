@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -146,9 +147,9 @@ public class AreaSelectTwoActivity extends FragmentActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Unlike the previous level, this writes the fields, so a later tap on the address
-                // label reports the area chosen here. Names accumulate without a separator: "AB"
-                // then "C" gives "ABC".
-                selectCityName = selectCityName + citySelectAdapter.getData().get(position).getAreaName();
+                // label reports the area chosen here. The name is the one passed in plus the area,
+                // with no separator: "AB" then "C" gives "ABC", and a later "D" gives "ABD".
+                selectCityName = getIntent().getStringExtra("selectCityName") + citySelectAdapter.getData().get(position).getAreaName();
                 nowCityName = citySelectAdapter.getData().get(position).getAreaName();
                 selectCityId = citySelectAdapter.getData().get(position).getAreaCode();
 
@@ -187,8 +188,8 @@ public class AreaSelectTwoActivity extends FragmentActivity {
                             String errcode = jsonObject.getString("statusCode");
                             String errmag = jsonObject.getString("msg");
                             // Only statusCode "200" with a "msg" key present updates the grid.
-                            // Anything else is caught or skipped, and the grid keeps its current
-                            // content.
+                            // Anything else is caught (and reported in a toast) or skipped, and
+                            // the grid keeps its current content.
                             if (errcode.equals("200")) {
                                 data2 = new AreasCity(response.body());
                                 citySelectAdapter.setNewData(data2.getAreas());
@@ -196,10 +197,16 @@ public class AreaSelectTwoActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AreaSelectTwoActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
+    }
 }

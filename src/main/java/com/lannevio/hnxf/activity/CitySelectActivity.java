@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -294,7 +295,8 @@ public class CitySelectActivity extends FragmentActivity {
 
     /**
      * Loads signal-office units under parent id (pid "0" is the root). Any exception, including a
-     * missing statusCode or msg, is caught and printed, leaving the list as it was.
+     * missing statusCode or msg, is caught, printed and reported in a toast, leaving the list as it
+     * was.
      */
     private void getData(String id) {
         // Tagged with the activity so its pending requests can be cancelled together through OkGo.
@@ -338,6 +340,7 @@ public class CitySelectActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CitySelectActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -365,6 +368,7 @@ public class CitySelectActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CitySelectActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -399,4 +403,10 @@ public class CitySelectActivity extends FragmentActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -141,9 +142,9 @@ public class CitySelectOneActivity extends FragmentActivity {
                 int page = NumberFormatUtils.getInteger(xinFangDanWenBean.getData().get(position).getJdlx(), 0);
                 String nowCityName = regionAdapter.getData().get(position).getBljglc();
                 String WTSDDM = xinFangDanWenBean.getData().get(position).getXzqhdm();
-                // Names are joined with no separator, so "A" + "B" gives "AB". These locals shadow
-                // the fields, which stay unchanged.
-                String selectCityNames = selectCityName + regionAdapter.getData().get(position).getBljglc();
+                // Names are joined with no separator, so "A" + "B" gives "AB"; with no name saved by
+                // the descent, just "B". These locals shadow the fields, which stay unchanged.
+                String selectCityNames = (selectCityName == null ? "" : selectCityName) + regionAdapter.getData().get(position).getBljglc();
                 String selectCityId = regionAdapter.getData().get(position).getXzqhdm();
                 String selectPidId = regionAdapter.getData().get(position).getRecordid();
                 String recordid = regionAdapter.getData().get(position).getRecordid();
@@ -225,8 +226,16 @@ public class CitySelectOneActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CitySelectOneActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
     }
 }

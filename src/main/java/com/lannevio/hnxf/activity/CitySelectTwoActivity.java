@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -82,6 +83,8 @@ public class CitySelectTwoActivity extends FragmentActivity {
             selectCityId = getIntent().getStringExtra("selectCityId");
             selectPidId = getIntent().getStringExtra("selectPidId");
             selectCityName = getIntent().getStringExtra("selectCityName");
+            // The name that item taps build on; the descent in getData replaces it.
+            glcName = selectCityName == null ? "" : selectCityName;
             nowCityName = getIntent().getStringExtra("nowCityName");
             // page arrives as a String. A missing or non-numeric value becomes 0.
             String pageIndex = getIntent().getStringExtra("page");
@@ -145,9 +148,9 @@ public class CitySelectTwoActivity extends FragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // The field itself is appended to, so the name grows with every tap while this
-                // activity lives: "AB" becomes "ABC".
-                selectCityName = selectCityName + regionAdapter.getData().get(position).getBljglc();
+                // The field is rebuilt from the parent's name (glcName) on every tap: "AB" and "C"
+                // give "ABC", and a later "D" gives "ABD".
+                selectCityName = glcName + regionAdapter.getData().get(position).getBljglc();
                 nowCityName = regionAdapter.getData().get(position).getBljglc();
                 selectCityId = regionAdapter.getData().get(position).getXzqhdm();
 
@@ -221,8 +224,16 @@ public class CitySelectTwoActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CitySelectTwoActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
     }
 }

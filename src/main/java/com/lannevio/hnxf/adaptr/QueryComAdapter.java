@@ -91,7 +91,8 @@ public class QueryComAdapter extends BaseAdapter {
 		query_zr_date.setVisibility(View.GONE);
 
 		// XFBMSHOW codes: "0" hides the block, "1" pending, "2" done, "3" overdue. An empty value
-		// or any other code leaves the recycled view's previous state.
+		// or any other code hides it too, as in a new row, whatever a recycled view showed.
+		query_xf_layout.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(queryMsg.getXFBMSHOW())) {
 			if (queryMsg.getXFBMSHOW().equals("0")) {
 				query_xf_layout.setVisibility(View.GONE);
@@ -142,6 +143,7 @@ public class QueryComAdapter extends BaseAdapter {
 		}
 
 		// Same code scheme as XFBMSHOW. Buttons in this block send what=2.
+		query_zr_layout.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(queryMsg.getZRDWSHOW())) {
 			if (queryMsg.getZRDWSHOW().equals("0")) {
 				query_zr_layout.setVisibility(View.GONE);
