@@ -2,10 +2,12 @@ package com.lannevio.hnxf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lannevio.hnxf.adaptr.QueryComAdapter;
 import com.lannevio.hnxf.bean.QueryComBean.QueryCom;
 import com.lannevio.hnxf.bean.QuerySugBean.QuerySug;
 import com.lannevio.hnxf.fragment.MyUserQueryComFragment;
@@ -145,6 +147,21 @@ public class QueryTest extends AppDriver {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRecycledRowShowsNoAssessmentOfARecordWithoutAShowCode() {
+        QueryCom open = new QueryCom();
+        open.setXFBMSHOW("1");
+        open.setZRDWSHOW("1");
+        QueryCom fresh = new QueryCom();
+        fresh.setXFBMSHOW("");
+        fresh.setZRDWSHOW("");
+        QueryComAdapter rows = new QueryComAdapter(Arrays.asList(open, fresh), new Handler());
+        ListView list = new ListView(app());
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.query_xf_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.query_zr_layout).getVisibility());
     }
 
     /** Logs the seeded account in from the launcher and opens the query tab. */
