@@ -317,9 +317,9 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
             httpClientUtils.instance().httpClientUtilsPostToFile("http://upload.example:8080/app/LetterVisitApp/fileuploadforapp", param, files, new httpClientUtils.onDownListener() {
                 @Override
                 public void getValue(boolean isSuccess, String result) {
+                    closeLoadDialog();
                     try {
                         if (isSuccess) {
-                            closeLoadDialog();
                             BaseUpload upload = new BaseUpload(result);
                             if (upload.getStatusCode().equals("200")) {
                                 //存储成功获取回调
@@ -393,6 +393,10 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
                 cursor.close();
             }
         }
+        if (path == null) {
+            Toast.makeText(this, "获取失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         initUploadFiles(path);
     }
 
@@ -436,10 +440,11 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
     private void showFileChooser() {
         Intent intentfile = new Intent(
                 Intent.ACTION_GET_CONTENT);
-        intentfile.setType("application/msword");
-        intentfile.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-        intentfile.setType("text/plain");
-        intentfile.setType("application/pdf");
+        intentfile.setType("*/*");
+        intentfile.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/msword",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                "text/plain",
+                "application/pdf"});
         intentfile.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             startActivityForResult(Intent.createChooser(intentfile, "请选择一个要上传的文件"), FILE_SELECT_CODE);

@@ -70,6 +70,7 @@ public class AreaList1Activity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				areas = (AreasCity.Areas) adapter.getItem(position);
+				areaList.clear();
 				areaList.add(areas);
 				if(areas != null && areas.getChildren() != null && areas.getChildren().size() >0){
 					area_list_linear.setVisibility(View.VISIBLE);

@@ -214,6 +214,7 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 								startActivity(requestIntent);
 							}
 						} catch (Exception e) {
+							ToastManager.makeText(ComplainLookActivity.this, "提交失败，请重试", 3).show();
 							e.printStackTrace();
 						}
 					}

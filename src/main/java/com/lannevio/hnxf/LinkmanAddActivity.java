@@ -101,6 +101,12 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                 linkman_add_btn.setVisibility(View.GONE);
             } else if (selectType.equals("update")) {
                 areaValues = linkmanEntity.getAreaValues();
+                dsf = linkmanEntity.getDsf();
+                dsf1 = linkmanEntity.getDsf1();
+                dss = linkmanEntity.getDss();
+                dss1 = linkmanEntity.getDss1();
+                dst = linkmanEntity.getDst();
+                dst1 = linkmanEntity.getDst1();
                 linkman_add_break.setOnClickListener(this);
                 linkman_add_area.setOnClickListener(this);
                 linkman_add_btn.setOnClickListener(this);
@@ -247,6 +253,8 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                         dsf1 = areaList.get(0).getAreaName();
                         dss = areaList.get(1).getAreaCode();
                         dss1 = areaList.get(1).getAreaName();
+                        dst = null;
+                        dst1 = null;
                     } else if (areaList.size() == 3) {
                         areaValues = areaList.get(0).getAreaName() + "-" + areaList.get(1).getAreaName() + "-" + areaList.get(2).getAreaName();
                         dsf = areaList.get(0).getAreaCode();

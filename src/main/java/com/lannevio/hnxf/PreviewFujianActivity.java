@@ -34,7 +34,6 @@ public class PreviewFujianActivity extends ParentActivity {
     private MyListView preview_fujian_list;
     private ArrayList<FuJians> fujianList = new ArrayList<FuJians>();
     private FujianListAdapter adapter;
-    private String fileName, fileType;
     private LoadDialog loadDialog;
     private File file;
 
@@ -85,7 +84,7 @@ public class PreviewFujianActivity extends ParentActivity {
      * downloads it first and then opens it.
      */
     private void initHttpFujians(FuJians fuJians) {
-        fileName = localFileName(fuJians.getWjm());
+        final String fileName = localFileName(fuJians.getWjm());
         // Empty, "." and ".." are rejected because joined under the files directory they would
         // name the directory itself or its parent. For example, "docs/" reduces to "".
         if (fileName.length() == 0 || fileName.equals(".") || fileName.equals("..")) {
@@ -95,7 +94,7 @@ public class PreviewFujianActivity extends ParentActivity {
         }
         // This is the text after the last dot. "report.PDF" gives "PDF". A name with no dot gives
         // the whole name.
-        fileType = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
+        final String fileType = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
         if (BaseDataUtil.isUsableInternet(this)) {
             file = new File(getExternalFilesDir("image"), fileName);
             KLog.e("sss  " + file.getAbsolutePath());
@@ -121,8 +120,8 @@ public class PreviewFujianActivity extends ParentActivity {
                 mapString.put("wjm", fuJians.getWjm());
                 mapString.put("fileRealName", fuJians.getFjMc());
                 KLog.e("sss  " + fileName);
-                // The callback reads the fileName and fileType fields when it runs, not the values
-                // from when the request was made.
+                // The callback reads the fileName and fileType of this request, so a later pick
+                // does not change the file it opens.
                 httpClientUtils.instance().downFile(this, fileName, "http://203.0.113.10:8080/zfp/webroot/fileuploadservice/downloadfj/",
                         mapString, new httpClientUtils.onDownListener() {
                             @Override
@@ -147,6 +146,7 @@ public class PreviewFujianActivity extends ParentActivity {
                         });
             }
         } else {
+            closeLoadDialog();
             ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
         }
     }

@@ -284,6 +284,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                         });
             }
         } else {
+            closeLoadDialog();
             ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
         }
 
@@ -356,6 +357,9 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                 /*
                 * 查看内容
                 * */
+                if (complainEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ContentAddActivity.class);
                 intent.putExtra("content", complainEntity.getNeirong());
                 intent.putExtra("selectType", "query");
@@ -366,7 +370,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                 break;
             case R.id.query_xf_status:
                 Intent intent1 = new Intent(this, AssessActivity.class);
-                intent1.putExtra("selectId", complainEntity.getRID());
+                intent1.putExtra("selectId", queryCom.getRECORDID());
                 intent1.putExtra("selectType", "详情");
                 intent1.putExtra("zrstatus", zrstatus);
                 intent1.putExtra("xfstatus", xfstatus);
@@ -377,7 +381,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
 
             case R.id.query_zr_status:
                 Intent intent2 = new Intent(this, AssessActivity.class);
-                intent2.putExtra("selectId", complainEntity.getRID());
+                intent2.putExtra("selectId", queryCom.getRECORDID());
                 intent2.putExtra("selectType", "详情");
                 intent2.putExtra("zrstatus", zrstatus);
                 intent2.putExtra("xfstatus", xfstatus);
@@ -387,7 +391,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                 break;
             case R.id.query_compalin_else:
                 Intent intent3 = new Intent(this, QueryElseActivity.class);
-                intent3.putExtra("selectId", complainEntity.getRID());
+                intent3.putExtra("selectId", queryCom.getRECORDID());
                 startActivity(intent3);
                 break;
         }

@@ -66,8 +66,8 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
      */
     private void initHttpDatas() {
         if (BaseDataUtil.isUsableInternet(this)) {
-            // The loading dialog is closed in the handler once a response with statusCode "200"
-            // has been parsed.
+            // The loading dialog is closed when the request fails, or in the handler once the
+            // response arrives.
             showLoadDialog();
             Map<String, String> mapString = new HashMap<String, String>();
             mapString.put("rid", selectId);
@@ -77,6 +77,7 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
                     if (state) {
                         handler.sendMessage(handler.obtainMessage(1, err));
                     } else {
+                        closeLoadDialog();
                         ToastManager.makeText(QueryElseActivity.this, "请求数据失败", 3).show();
                     }
                 }
@@ -92,8 +93,9 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
             switch (msg.what) {
                 case 1:
                     String values = (String) msg.obj;
-                    // Any parse failure is caught and only printed, so the previous list and
-                    // adapter stay in place.
+                    closeLoadDialog();
+                    // Any parse failure is caught and reported as a failed request, and the
+                    // previous list and adapter stay in place.
                     try {
                         JSONObject jsonObject = new JSONObject(values);
                         // getString throws if "statusCode" or "msg" is missing, which skips to the
@@ -104,7 +106,6 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
                         // must be "200" for the list to be replaced.
                         if (errcode.equals("200")) {
                             queryElseBean = new QueryElseBean(values);
-                            closeLoadDialog();
                             if (queryElseBean.getStatusCode().equals("200")) {
                                 list = queryElseBean.getList();
                                 // A new adapter is built and attached for every successful
@@ -120,6 +121,7 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
                             ToastManager.makeText(QueryElseActivity.this, message, 3).show();
                         }
                     } catch (Exception e) {
+                        ToastManager.makeText(QueryElseActivity.this, "请求数据失败", 3).show();
                         e.printStackTrace();
                     }
                     break;

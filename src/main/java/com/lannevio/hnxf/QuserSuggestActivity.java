@@ -259,6 +259,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 							suggestEntity = suggestBean.getData();
 
 							initSetDatas();
+							quser_suggest_assess.setOnClickListener(QuserSuggestActivity.this);
 						}else{
 							ToastManager.makeText(QuserSuggestActivity.this, suggestBean.getMsg(), 3).show();
 						}
@@ -473,6 +474,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 			}
 
 		}else{
+			closeLoadDialog();
 			ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
 		}
 
@@ -536,6 +538,9 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 
 			case R.id.quser_suggest_content:
 
+				if (suggestEntity == null) {
+					break;
+				}
 				intent = new Intent(this,ContentAddActivity.class);
 				intent.putExtra("content", suggestEntity.getTSNR());
 				intent.putExtra("selectType", "query");

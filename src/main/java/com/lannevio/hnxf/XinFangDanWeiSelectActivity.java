@@ -223,7 +223,7 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
                                         // list is shown.
                                         SharedUtil.putString(XinFangDanWeiSelectActivity.this, "pid", xinFangDanWenBean.getData().get(0).getRecordid());
                                         SharedUtil.putString(XinFangDanWeiSelectActivity.this, "selectCityId", xinFangDanWenBean.getData().get(0).getBljgdm());
-                                        SharedUtil.putString(XinFangDanWeiSelectActivity.this, "selectCityName", xinFangDanWenBean.getData().get(0).getBljgdm());
+                                        SharedUtil.putString(XinFangDanWeiSelectActivity.this, "selectCityName", xinFangDanWenBean.getData().get(0).getBljglc());
 
                                         rvRegin.setVisibility(View.VISIBLE);
                                         rvAddress.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
         regionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                KLog.e("sss   " + xinFangDanWenBean.getData().get(position).getJdlx());
+                KLog.e("sss   " + regionAdapter.getData().get(position).getJdlx());
                 // page follows the tapped item's jdlx, not the previous page value.
-                page = NumberFormatUtils.getInteger(xinFangDanWenBean.getData().get(position).getJdlx(), 0);
+                page = NumberFormatUtils.getInteger(regionAdapter.getData().get(position).getJdlx(), 0);
                 // At page 1 or 2 the name is appended to build a path. For example, a level-0 name
                 // followed by a level-1 name gives both names joined together. At page 0 the name
                 // replaces the path.
@@ -287,7 +287,7 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
                     selectCityName = regionAdapter.getData().get(position).getBljglc();
                 }
                 nowCityName = regionAdapter.getData().get(position).getBljglc();
-                WTSDDM = xinFangDanWenBean.getData().get(position).getXzqhdm();
+                WTSDDM = regionAdapter.getData().get(position).getXzqhdm();
                 selectCityId = regionAdapter.getData().get(position).getXzqhdm();
                 selectPidId = regionAdapter.getData().get(position).getRecordid();
                 tvAddressName.setText(regionAdapter.getData().get(position).getBljglc());

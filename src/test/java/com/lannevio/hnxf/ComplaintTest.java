@@ -1,13 +1,22 @@
 package com.lannevio.hnxf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.lannevio.hnxf.activity.CitySelectActivity;
+import com.lannevio.hnxf.bean.LinkmanBean;
+import com.lannevio.hnxf.utils.DataCacheUtil;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ComplaintTest extends PetitionDriver {
 
@@ -89,6 +98,44 @@ public class ComplaintTest extends PetitionDriver {
         click(preview, R.id.complain_look_btn);
         RequestResultActivity result = next(preview, RequestResultActivity.class);
         assertEquals("投诉内容不能为空", text(result, R.id.tv_error_msg));
+    }
+
+    @Test
+    public void editingACosignerWithoutPickingTheAreaKeepsItsCodes() throws Exception {
+        MainActivity2 main = logIn();
+        ComplainActivity draft = draft(main, "保障房分配", "改联名人");
+        addCosigner(draft);
+        LinkmanActivity cosigners = open(draft, R.id.complain_two_linkman, LinkmanActivity.class);
+        ListView rows = cosigners.findViewById(R.id.linkman_list);
+        waitUntil(() -> rows.getChildCount() == 1);
+        click(rows.getChildAt(0), R.id.linkman_update);
+        LinkmanAddActivity cosigner = next(cosigners, LinkmanAddActivity.class);
+        type(cosigner, R.id.linkman_add_address, "建设路2号");
+        click(cosigner, R.id.linkman_add_btn);
+        waitForToast("修改成功");
+        back(cosigner);
+        LinkmanBean.LinkmanEntity saved = ((LinkmanBean) DataCacheUtil.getCacheData(app(), "LinkmanInfo.txt")).getListLinkman().get(0);
+        assertEquals("建设路2号 河南省-郑州市-中原区 410000 410100 410102 中原区",
+                saved.getDi() + " " + saved.getAreaValues() + " " + saved.getDsf() + " " + saved.getDss() + " " + saved.getDst() + " " + saved.getDst1());
+    }
+
+    @Test
+    public void attachmentScreenOffersWordAndTextFilesAndSurvivesADocumentWithoutPath() throws Exception {
+        MainActivity2 main = logIn();
+        ComplainActivity draft = draft(main, "保障房分配", "附件");
+        click(draft, R.id.complain_two_accessory);
+        AccessoryAddActivity files = next(draft, AccessoryAddActivity.class);
+        click(files, R.id.accessory_add_document);
+        Intent chooser = shadowOf(files).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                "text/plain", "application/pdf"), Arrays.asList(pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+
+        // a document provider that has no file path for its documents
+        shadowOf(files).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+        settle();
+        assertEquals("获取失败，请重试", toast());
     }
 
     /** Opens the complaint tab for 中原区, picks 城乡建设-住房保障-{leaf}, goes on and writes the content. */

@@ -1,7 +1,9 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,10 +14,13 @@ import com.lannevio.hnxf.fragment.MyUserQueryComFragment;
 import com.lannevio.hnxf.fragment.MyUserQuerySugFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +111,38 @@ public class QueryTest extends AppDriver {
         assertEquals("郑州市信访局 转送 郑州市中原区信访局", text(steps.getChildAt(1), R.id.query_else_msg_text));
         steps.performItemClick(steps.getChildAt(1), 1, 1);
         assertEquals("已转送郑州市中原区信访局办理。", dialogText(R.id.file_layout_message));
+    }
+
+    @Test
+    public void offlineDetailsNeitherCrashNorKeepTheSpinner() throws Exception {
+        MainActivity2 main = queryTab();
+        QueryCompalinActivity details = complaintDetails(main);
+        click(details, R.id.complain_look_fujian);
+        PreviewFujianActivity attachments = next(details, PreviewFujianActivity.class);
+        ListView files = attachments.findViewById(R.id.preview_fujian_list);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        settle();
+        dialog().findViewById(R.id.dialog_confirm).performClick();
+        settle();
+        assertEquals("网络错误，请检查网络！", toast());
+        assertFalse(dialog().isShowing());
+        click(attachments, R.id.preview_fujian_break);
+        back(attachments);
+        click(details, R.id.query_compalin_break);
+        back(details);
+
+        // details opened while offline have nothing to show yet
+        QueryCompalinActivity complaint = open(main, page(main, MyUserQueryComFragment.class), "C0001", QueryCompalinActivity.class);
+        click(complaint, R.id.complain_look_contest);
+        assertNull(shadowOf(complaint).getNextStartedActivity());
+        click(complaint, R.id.query_compalin_break);
+        back(complaint);
+        click(main, R.id.query_suggest_text);
+        QuserSuggestActivity suggestion = open(main, page(main, MyUserQuerySugFragment.class), "S0001", QuserSuggestActivity.class);
+        click(suggestion, R.id.quser_suggest_content);
+        assertNull(shadowOf(suggestion).getNextStartedActivity());
     }
 
     /** Logs the seeded account in from the launcher and opens the query tab. */
