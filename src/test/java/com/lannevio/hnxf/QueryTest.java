@@ -1,7 +1,9 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.lannevio.hnxf.utils.DownloadTask;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -25,6 +28,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +167,37 @@ public class QueryTest extends AppDriver {
         View row = rows.getView(1, rows.getView(0, null, list), list);
         assertEquals(View.GONE, row.findViewById(R.id.query_xf_layout).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.query_zr_layout).getVisibility());
+    }
+
+    public void offlineDetailsNeitherCrashNorKeepTheSpinner() throws Exception {
+        MainActivity2 main = queryTab();
+        QueryCompalinActivity details = complaintDetails(main);
+        click(details, R.id.complain_look_fujian);
+        PreviewFujianActivity attachments = next(details, PreviewFujianActivity.class);
+        ListView files = attachments.findViewById(R.id.preview_fujian_list);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        settle();
+        dialog().findViewById(R.id.dialog_confirm).performClick();
+        settle();
+        assertEquals("网络错误，请检查网络！", toast());
+        assertFalse(dialog().isShowing());
+        click(attachments, R.id.preview_fujian_break);
+        back(attachments);
+        click(details, R.id.query_compalin_break);
+        back(details);
+
+        // details opened while offline have nothing to show yet
+        QueryCompalinActivity complaint = open(main, page(main, MyUserQueryComFragment.class), "C0001", QueryCompalinActivity.class);
+        click(complaint, R.id.complain_look_contest);
+        assertNull(shadowOf(complaint).getNextStartedActivity());
+        click(complaint, R.id.query_compalin_break);
+        back(complaint);
+        click(main, R.id.query_suggest_text);
+        QuserSuggestActivity suggestion = open(main, page(main, MyUserQuerySugFragment.class), "S0001", QuserSuggestActivity.class);
+        click(suggestion, R.id.quser_suggest_content);
+        assertNull(shadowOf(suggestion).getNextStartedActivity());
     }
 
     /** Logs the seeded account in from the launcher and opens the query tab. */
