@@ -235,6 +235,7 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(XinFangDanWeiSelectActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -264,6 +265,7 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(XinFangDanWeiSelectActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -348,6 +350,13 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the requests still pending, so that no callback reaches this closed screen.
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

@@ -249,7 +249,7 @@ public class CitySelectActivity extends FragmentActivity {
                     cityCode = regionAdapter.getData().get(position).getRecordid();
                     xfjCode = regionAdapter.getData().get(position).getRecordid();
                     cityXzqhdm = regionAdapter.getData().get(position).getXzqhdm();
-                    xfdw = xinFangDanWenBean.getData().get(position).getBljgmc();
+                    xfdw = regionAdapter.getData().get(position).getBljgmc();
                     getCityData();
                 } else if (page == 2) {
                     isAll = true;
@@ -257,7 +257,7 @@ public class CitySelectActivity extends FragmentActivity {
                     contyCode = regionAdapter.getData().get(position).getXzqhdm();
                     xfjCode = regionAdapter.getData().get(position).getRecordid();
                     WTSDDM = regionAdapter.getData().get(position).getXzqhdm();
-                    xfdw = xinFangDanWenBean.getData().get(position).getBljgmc();
+                    xfdw = regionAdapter.getData().get(position).getBljgmc();
                     setBackResult(true);
                 }
 
