@@ -169,6 +169,7 @@ public class QueryTest extends AppDriver {
         assertEquals(View.GONE, row.findViewById(R.id.query_zr_layout).getVisibility());
     }
 
+    @Test
     public void offlineDetailsNeitherCrashNorKeepTheSpinner() throws Exception {
         MainActivity2 main = queryTab();
         QueryCompalinActivity details = complaintDetails(main);
