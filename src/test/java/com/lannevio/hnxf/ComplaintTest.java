@@ -91,6 +91,22 @@ public class ComplaintTest extends PetitionDriver {
         assertEquals("投诉内容不能为空", text(result, R.id.tv_error_msg));
     }
 
+    @Test
+    public void aTypeOfTwoLevelsIsAcceptedAndHidesTheThirdMenu() throws Exception {
+        MainActivity2 main = logIn();
+        View form = unit(main, R.id.rbTwo, "郑州市", "中原区");
+        menu(form, R.id.complain_question_find, "劳动和社会保障");
+        menu(form, R.id.menu_two, "劳动保障");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        menu(form, R.id.menu_two, "就业服务");
+        assertEquals(View.GONE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        ComplainActivity draft = open(main, form, R.id.complain_next, ComplainActivity.class);
+        click(draft, R.id.complain_two_content);
+        write(draft, "求职登记无人受理");
+        ComplainLookActivity preview = open(draft, R.id.complain_two_next, ComplainLookActivity.class);
+        assertEquals("劳动和社会保障-就业服务", text(preview, R.id.complain_look_type));
+    }
+
     /** Opens the complaint tab for 中原区, picks 城乡建设-住房保障-{leaf}, goes on and writes the content. */
     private ComplainActivity draft(MainActivity2 main, String leaf, String content) throws Exception {
         View form = unit(main, R.id.rbTwo, "郑州市", "中原区");

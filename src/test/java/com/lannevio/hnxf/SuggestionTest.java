@@ -40,6 +40,21 @@ public class SuggestionTest extends PetitionDriver {
     }
 
     @Test
+    public void aCategoryOfTwoLevelsIsAcceptedAndHidesTheThirdMenu() throws Exception {
+        MainActivity2 main = logIn();
+        View form = unit(main, R.id.rbThree, "郑州市", "金水区");
+        menu(form, R.id.suggest_type, "劳动和社会保障");
+        menu(form, R.id.menu_two, "劳动保障");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        menu(form, R.id.menu_two, "就业服务");
+        assertEquals(View.GONE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        click(form, R.id.suggest_content);
+        write(main, "建议增设就业服务窗口");
+        SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);
+        assertEquals("劳动和社会保障-就业服务", text(preview, R.id.suggest_two_linkman));
+    }
+
+    @Test
     public void checksTheFormAndShowsTheServersRefusal() throws Exception {
         MainActivity2 main = logIn();
         View form = unit(main, R.id.rbThree, "郑州市", "金水区");

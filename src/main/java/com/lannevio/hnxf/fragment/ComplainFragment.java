@@ -176,12 +176,17 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
                         typePosTwo = -1;
                         typePosThree = -1;
                         // typeCode and typeName are overwritten at each level, so they always hold
-                        // the deepest level chosen so far.
+                        // the deepest level chosen so far. typeName is cleared again while that entry
+                        // has children, so it is only filled once a complete type is chosen.
                         typeNameOne = complainBean.getComplaintTypes().get(position).getCodeName();
                         typeCode = complainBean.getComplaintTypes().get(position).getCodeValue();
                         typeName = complainBean.getComplaintTypes().get(position).getCodeName();
+                        // An entry without children hides the deeper menus of the earlier choice.
+                        llMenuTwo.setVisibility(View.GONE);
+                        llMenuThree.setVisibility(View.GONE);
                         if (complainBean.getComplaintTypes().get(position).getChildren() != null &&
                                 complainBean.getComplaintTypes().get(position).getChildren().size() > 0) {
+                            typeName = "";
                             typesSecond.clear();
                             for (ComplainBean.ComplainEntity entity2 :
                                     complainBean.getComplaintTypes().get(position).getChildren()
@@ -208,8 +213,10 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
                                             // Joins the level names with "-". Picking "A" then "B"
                                             // gives "A-B", and a third pick "C" gives "A-B-C".
                                             typeName = typeNameOne + "-"+complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getCodeName();
+                                            llMenuThree.setVisibility(View.GONE);
                                             if (complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren() != null
                                                     && complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren().size() > 0) {
+                                                typeName = "";
                                                 typesThird.clear();
                                                 for (ComplainBean.ComplainEntity entity3 :
                                                         complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren()
@@ -403,9 +410,8 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
                 } else if (!isAll) {
                     ToastManager.makeText(getActivity(), "请继续选择事发地！", 3).show();
                 } else {
-                    // Only a third-level type passes this check. If the chosen second-level entry
-                    // has no children, typePosThree stays -1 and this toast keeps showing.
-                    if (typeName.length() == 0 || typePosThree == -1) {
+                    // typeName stays empty until an entry without children is chosen, at any level.
+                    if (typeName.length() == 0) {
                         ToastManager.makeText(getActivity(), "请继续选择问题类别！", 3).show();
                     } else {
                         intent = new Intent(getActivity(), ComplainActivity.class);
@@ -520,7 +526,8 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * Resets the type menus, the selected positions, the five switches and the address text.
+     * Resets the type menus, the chosen type name, the selected positions, the five switches and the
+     * address text.
      * isAll, WTSDDM and the other area fields keep their values.
      */
     @Override
@@ -538,6 +545,7 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
             complain_question_find.setData("请选择", typesFirst, false);
             complain_address_text.setText("");
             llMenuTwo.setVisibility(View.GONE);
+            typeName = "";
             typeNameOne = "";
             typeNameTwo = "";
             typePostOne = -1;

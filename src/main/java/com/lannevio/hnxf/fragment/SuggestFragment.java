@@ -192,11 +192,16 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                         typeNameOne = complainBean.getComplaintTypes().get(position).getCodeName();
                         // typeCode is overwritten at each deeper level, so it always holds the
                         // code of the deepest chosen item. typeName grows as
-                        // "level1-level2-level3".
+                        // "level1-level2-level3", and is cleared again while the chosen item has
+                        // children, so it is only filled once a complete category is chosen.
                         typeCode = complainBean.getComplaintTypes().get(position).getCodeValue();
                         typeName = complainBean.getComplaintTypes().get(position).getCodeName();
+                        // An item without children hides the deeper menus of the earlier choice.
+                        llMenuTwo.setVisibility(View.GONE);
+                        llMenuThree.setVisibility(View.GONE);
                         if (complainBean.getComplaintTypes().get(position).getChildren() != null) {
                             if (complainBean.getComplaintTypes().get(position).getChildren().size() > 0) {
+                                typeName = "";
                                 typesSecond.clear();
                                 for (ComplainBean.ComplainEntity complainEntity : complainBean.getComplaintTypes().get(position).getChildren()) {
                                     typesSecond.add(complainEntity.getCodeName());
@@ -223,8 +228,10 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                                                 typeNameTwo = complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getCodeName();
                                                 typeCode = complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getCodeValue();
                                                 typeName = typeNameOne + "-" + complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getCodeName();
+                                                llMenuThree.setVisibility(View.GONE);
                                                 if (complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren() != null) {
                                                     if (complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren().size() > 0) {
+                                                        typeName = "";
                                                         typesThird.clear();
                                                         for (ComplainBean.ComplainEntity complainEntity : complainBean.getComplaintTypes().get(typePostOne).getChildren().get(position).getChildren()) {
                                                             typesThird.add(complainEntity.getCodeName());
@@ -437,9 +444,8 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                 typeValues = typeName;
                 KLog.e("sss  " + typeValues);
                 KLog.e("sss  " + selectCityId);
-                // Only a third-level pick sets typePosThree, so a category with fewer than three
-                // levels is never accepted here, even when typeName is filled.
-                if (typeValues.length() != 0 && typePosThree != -1) {
+                // typeName stays empty until an item without children is picked, at any level.
+                if (typeValues.length() != 0) {
                     if (content.length() == 0) {
                         ToastManager.makeText(getActivity(), "建议内容不能为空", 3).show();
                     } else {
@@ -517,8 +523,9 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                     }
                 }
             }
-            // typeName and typeCode are not cleared here. Resetting typePosThree to -1 is enough
-            // to make suggest_next demand a fresh category choice.
+            // typeCode is not cleared here. Clearing typeName is enough to make suggest_next
+            // demand a fresh category choice.
+            typeName = "";
             typeNameOne = "";
             typeNameTwo = "";
             typePostOne = -1;
