@@ -121,7 +121,7 @@ public class ComplaintTest extends PetitionDriver {
 
     /** Submits from the preview, returns to the query tab and opens the new complaint from the list. */
     private QueryCompalinActivity submit(MainActivity2 main, ComplainActivity draft, String leaf) throws Exception {
-        AdapterView<?> list = page(main, 5).findViewById(R.id.query_list);
+        AdapterView<?> list = records(main, 0).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
         ComplainLookActivity preview = open(draft, R.id.complain_two_next, ComplainLookActivity.class);

@@ -3,6 +3,8 @@ package com.lannevio.hnxf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +16,11 @@ import com.lannevio.hnxf.service.SjXfApplication;
 import com.lannevio.hnxf.utils.DataCacheUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +108,23 @@ public class MainScreenTest extends AppDriver {
         click(dialog().getWindow().getDecorView(), R.id.dialog_confirm);
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // Another app's download completes while the update is still being written.
+        File update = new File(Environment.getExternalStoragePublicDirectory("Download"), "app-1.0.apk");
+        Files.write(update.toPath(), new byte[] {'P', 'K'});
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1000L));
+        settle();
+        assertTrue(update.exists());
+    }
+
+    @Test
+    public void theMainScreenClosedRightAfterLoginGoesQuietly() throws Exception {
+        Activity login = launch();
+        enter(login, ZJHM, PASSWORD);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class, shadowOf(login).getNextStartedActivity()).setup();
+        main.pause().stop().destroy();
+        settle();
     }
 
     @Test

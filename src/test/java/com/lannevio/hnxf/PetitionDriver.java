@@ -99,4 +99,9 @@ abstract class PetitionDriver extends AppDriver {
         click(files, R.id.accessory_add_break);
         back(files);
     }
+
+    /** The complaint (0) or suggestion (1) record page inside the query tab. */
+    View records(MainActivity2 main, int page) {
+        return main.fragments.get(3).getChildFragmentManager().getFragments().get(page).getView();
+    }
 }

@@ -1,6 +1,9 @@
 package com.lannevio.hnxf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppDriver {
 
@@ -124,6 +128,30 @@ public class ProfileTest extends AppDriver {
         save(ph, R.id.myphone_btn, "验证码不能为空");
         type(ph, R.id.myphone_new_code, "000000");
         save(ph, R.id.myphone_btn, "验证码错误或已失效");
+    }
+
+    @Test
+    public void savingAProfileThatDidNotLoadIsRefused() throws Exception {
+        MainActivity2 main = logIn(launch(), ZJHM, PASSWORD);
+        click(main, R.id.rbFive);
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(main, R.id.myuser_message);
+        Activity msg = next(main, MyMessageActivity.class);
+        waitForToast("网络错误，请检查网络");
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(msg, R.id.mymessage_base_area);
+        Activity areas = next(msg, AreaList1Activity.class);
+        pick(areas, R.id.area_list1_list, 0);
+        pick(areas, R.id.area_list2_list1, 1);
+        pick(areas, R.id.area_list2_list2, 1);
+        back(areas);
+        type(msg, R.id.mymessage_base_address, "南昌路8号");
+        save(msg, R.id.mymessage_base_btn, "未获取到个人信息，请稍后重试");
+        click(msg, R.id.my_message_add);
+        type(msg, R.id.mymessage_add_dzyx, "wang@example.cn");
+        save(msg, R.id.mymessage_add_btn, "未获取到个人信息，请稍后重试");
     }
 
     private Activity profile(MainActivity2 main) throws Exception {

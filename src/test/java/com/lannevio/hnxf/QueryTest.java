@@ -122,7 +122,7 @@ public class QueryTest extends AppDriver {
     }
 
     private ListView page(MainActivity2 main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.fragments.get(3).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f.getView().findViewById(R.id.query_list);
         }
         throw new AssertionError("no " + type);

@@ -22,7 +22,7 @@ public class SuggestionTest extends PetitionDriver {
         attach(main, "方案.pdf");
         assertEquals("1", text(form, R.id.suggest_accessory));
         click(form, R.id.suggest_is_open);
-        AdapterView<?> list = page(main, 6).findViewById(R.id.query_list);
+        AdapterView<?> list = records(main, 1).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
         SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);

@@ -238,7 +238,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
             request.setDescription("正在更新");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             try {
-                downloadManager.enqueue(request);
+                completeReceiver.download_id = downloadManager.enqueue(request);
             } catch (Exception o) {
                 ToastManager.makeText(getActivity(), "下载失败,建议您到官网进行扫码下载", 0).show();
             }
@@ -249,14 +249,16 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
     }
 
     /**
-     * ACTION_DOWNLOAD_COMPLETE arrives for every finished download, not just this one. It always
-     * acts on save_path, which stays "" until a download is started.
+     * ACTION_DOWNLOAD_COMPLETE arrives for every finished download, not just this one. Only the
+     * one whose id is download_id, the update queued last, acts on save_path.
      */
     class CompleteReceiver extends BroadcastReceiver{
         public String save_path = "";
+        public long download_id = -1;
         public void onReceive(Context context, Intent intent) {
 
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == download_id) {
                 downComplete(save_path);
             }
         }
@@ -360,7 +362,11 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration made in the delayed runnable in onCreateView.
-        getActivity().unregisterReceiver(completeReceiver);
+        // Pairs with the registration made in the delayed runnable in onCreateView. Within its
+        // 500 ms the runnable has not run yet: it is dropped and there is nothing to unregister.
+        handler.removeCallbacksAndMessages(null);
+        if (completeReceiver != null) {
+            getActivity().unregisterReceiver(completeReceiver);
+        }
     }
 }

@@ -212,6 +212,8 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                         ToastManager.makeText(getActivity(), "请输入正确的邮箱", 3).show();
                     } else if (!TextUtils.isEmpty(youzhengbm) && !VerifyUtils.IsPostalcode(youzhengbm)) {
                         ToastManager.makeText(getActivity(), "请输入正确的邮政编码", 3).show();
+                    } else if (userVipInfo == null) {
+                        ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", 3).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("recordid", userVipInfo.getRecordid());

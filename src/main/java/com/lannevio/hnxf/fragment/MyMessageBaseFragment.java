@@ -223,6 +223,11 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
 
                     break;
                 }
+                if (userVipInfo == null) {
+                    ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", 3).show();
+
+                    break;
+                }
                 if (BaseDataUtil.isUsableInternet(getActivity())) {
                     Map<String, String> map = new HashMap<>();
                     userVipInfo.setProvince(province);

@@ -97,6 +97,8 @@ public class MyUserQueryComFragment extends Fragment {
                                     if (queryMsgBean.getData().getData() != null
                                             && queryMsgBean.getData().getData().size() > 0) {
                                         list = queryMsgBean.getData().getData();
+                                    } else {
+                                        list.clear();
                                     }
                                     isAll = true;
                                     query_list.setLoadFinish();

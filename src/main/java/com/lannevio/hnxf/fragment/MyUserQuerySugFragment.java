@@ -130,6 +130,8 @@ public class MyUserQuerySugFragment extends Fragment {
                         if (querySugBean.getStatusCode().equals("200")) {
                             if (querySugBean.getData().getData() != null && querySugBean.getData().getData().size() > 0) {
                                 list = querySugBean.getData().getData();
+                            } else {
+                                list.clear();
                             }
                             isAll = true;
                             query_list.setLoadFinish();

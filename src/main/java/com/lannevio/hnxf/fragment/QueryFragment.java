@@ -45,7 +45,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
         query_suggest_text = (TextView) queryView.findViewById(R.id.query_suggest_text);
         query_suggest_text_line = (View) queryView.findViewById(R.id.query_suggest_text_line);
         viewPage = (DilayerViewPage) queryView.findViewById(R.id.query_viewpage);
-        TitleFragmentPagerAdapter titleFragmentPagerAdapter = new TitleFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        TitleFragmentPagerAdapter titleFragmentPagerAdapter = new TitleFragmentPagerAdapter(getChildFragmentManager());
         viewPage.setAdapter(titleFragmentPagerAdapter);
         query_break.setOnClickListener(this);
         query_complain_text.setOnClickListener(this);
