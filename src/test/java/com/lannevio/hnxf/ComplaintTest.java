@@ -170,6 +170,22 @@ public class ComplaintTest extends PetitionDriver {
         assertEquals("获取失败，请重试", toast());
     }
 
+    @Test
+    public void aTypeOfTwoLevelsIsAcceptedAndHidesTheThirdMenu() throws Exception {
+        MainActivity2 main = logIn();
+        View form = unit(main, R.id.rbTwo, "郑州市", "中原区");
+        menu(form, R.id.complain_question_find, "劳动和社会保障");
+        menu(form, R.id.menu_two, "劳动保障");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        menu(form, R.id.menu_two, "就业服务");
+        assertEquals(View.GONE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        ComplainActivity draft = open(main, form, R.id.complain_next, ComplainActivity.class);
+        click(draft, R.id.complain_two_content);
+        write(draft, "求职登记无人受理");
+        ComplainLookActivity preview = open(draft, R.id.complain_two_next, ComplainLookActivity.class);
+        assertEquals("劳动和社会保障-就业服务", text(preview, R.id.complain_look_type));
+    }
+
     /** Opens the complaint tab for 中原区, picks 城乡建设-住房保障-{leaf}, goes on and writes the content. */
     private ComplainActivity draft(MainActivity2 main, String leaf, String content) throws Exception {
         View form = unit(main, R.id.rbTwo, "郑州市", "中原区");
@@ -184,7 +200,7 @@ public class ComplaintTest extends PetitionDriver {
 
     /** Submits from the preview, returns to the query tab and opens the new complaint from the list. */
     private QueryCompalinActivity submit(MainActivity2 main, ComplainActivity draft, String leaf) throws Exception {
-        AdapterView<?> list = page(main, 5).findViewById(R.id.query_list);
+        AdapterView<?> list = records(main, 0).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
         ComplainLookActivity preview = open(draft, R.id.complain_two_next, ComplainLookActivity.class);

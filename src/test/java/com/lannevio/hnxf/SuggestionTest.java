@@ -22,7 +22,7 @@ public class SuggestionTest extends PetitionDriver {
         attach(main, "方案.pdf");
         assertEquals("1", text(form, R.id.suggest_accessory));
         click(form, R.id.suggest_is_open);
-        AdapterView<?> list = page(main, 6).findViewById(R.id.query_list);
+        AdapterView<?> list = records(main, 1).findViewById(R.id.query_list);
         waitUntil(() -> list.getCount() > 2);
         int rows = list.getCount();
         SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);
@@ -37,6 +37,21 @@ public class SuggestionTest extends PetitionDriver {
         QuserSuggestActivity found = next(main, QuserSuggestActivity.class);
         waitUntil(() -> "建议增设公交站点".equals(text(found, R.id.quser_suggest_content)));
         assertEquals("1", text(found, R.id.quser_suggest_access));
+    }
+
+    @Test
+    public void aCategoryOfTwoLevelsIsAcceptedAndHidesTheThirdMenu() throws Exception {
+        MainActivity2 main = logIn();
+        View form = unit(main, R.id.rbThree, "郑州市", "金水区");
+        menu(form, R.id.suggest_type, "劳动和社会保障");
+        menu(form, R.id.menu_two, "劳动保障");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        menu(form, R.id.menu_two, "就业服务");
+        assertEquals(View.GONE, form.findViewById(R.id.ll_menu_three).getVisibility());
+        click(form, R.id.suggest_content);
+        write(main, "建议增设就业服务窗口");
+        SuggestActivity preview = open(main, form, R.id.suggest_next, SuggestActivity.class);
+        assertEquals("劳动和社会保障-就业服务", text(preview, R.id.suggest_two_linkman));
     }
 
     @Test
