@@ -89,12 +89,7 @@ public class MainActivity2 extends FragmentActivity  {
                             // than the server's. The dot-separated parts are compared as integers,
                             // one after another, so "1.10" is higher than "1.9"; a missing or
                             // unparsable part counts as 0.
-                            String[] installed = appVersion.split("\\."), latest = object.getString("version").split("\\.");
-                            int compare = 0;
-                            for (int i = 0; compare == 0 && i < Math.max(installed.length, latest.length); i++) {
-                                compare = Integer.compare(i < installed.length ? NumberFormatUtils.getInteger(installed[i], 0) : 0, i < latest.length ? NumberFormatUtils.getInteger(latest[i], 0) : 0);
-                            }
-                            if (compare < 0 && !isFinishing()) {
+                            if (NumberFormatUtils.compareVersion(appVersion, object.getString("version")) < 0 && !isFinishing()) {
                                 // The server returns only a path, which is appended to the fixed
                                 // host.
                                 final String downloadurl = "http://app.example:8080" + object.getString("downloadurl");
@@ -426,7 +421,7 @@ public class MainActivity2 extends FragmentActivity  {
             // enqueue can throw when the download service is unavailable; the user then gets a
             // toast instead.
             try {
-                downloadManager.enqueue(request);
+                completeReceiver.download_id = downloadManager.enqueue(request);
             } catch (Exception e) {
                 ToastManager.makeText(MainActivity2.this, "下载失败,建议您到官网进行扫码下载", Toast.LENGTH_SHORT).show();
             }
@@ -449,16 +444,18 @@ public class MainActivity2 extends FragmentActivity  {
 
 
     /**
-     * It does not check the download id. Any completion broadcast it receives acts on save_path
-     * and returns quietly if the file is not there.
+     * Only the completion of download_id, the update queued last, acts on save_path; it returns
+     * quietly if the file is not there.
      */
     class CompleteReceiver extends BroadcastReceiver {
 
         public String   save_path = "";
+        public long download_id = -1;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            if (android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    && intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1) == download_id) {
                 downComplete(save_path);
             }
         }

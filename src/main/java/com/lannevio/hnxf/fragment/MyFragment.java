@@ -161,12 +161,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
                             // The dot-separated parts are compared as integers, one after another,
                             // and a missing or unparsable part counts as 0. For example, installed
                             // "1.10" against server "1.9" gives 10 > 9, so no update prompt is shown.
-                            String[] installed = appVersion.split("\\."), latest = object.getString("version").split("\\.");
-                            int compare = 0;
-                            for(int i = 0; compare == 0 && i < Math.max(installed.length, latest.length); i++){
-                                compare = Integer.compare(i < installed.length ? NumberFormatUtils.getInteger(installed[i],0) : 0, i < latest.length ? NumberFormatUtils.getInteger(latest[i],0) : 0);
-                            }
-                            if(compare >= 0){
+                            if(NumberFormatUtils.compareVersion(appVersion, object.getString("version")) >= 0){
                                 if(isUpdata){
                                     ToastManager.makeText(getActivity(), "当前已是最新版本", 3).show();
                                 }

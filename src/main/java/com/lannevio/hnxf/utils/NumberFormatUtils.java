@@ -57,4 +57,17 @@ public class NumberFormatUtils {
 		}
 		return resultValue;
 	}
+
+	/**
+	 * Compares two versions by their dot-separated parts, as integers, one after another; a
+	 * missing or unparsable part counts as 0. "1.10" is higher than "1.9".
+	 */
+	public static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\."), others = other.split("\\.");
+		int compare = 0;
+		for (int i = 0; compare == 0 && i < Math.max(parts.length, others.length); i++) {
+			compare = Integer.compare(i < parts.length ? getInteger(parts[i], 0) : 0, i < others.length ? getInteger(others[i], 0) : 0);
+		}
+		return compare;
+	}
 }
