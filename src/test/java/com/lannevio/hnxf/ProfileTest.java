@@ -70,6 +70,18 @@ public class ProfileTest extends AppDriver {
         assertEquals("蒙古族", text(again, R.id.mymessage_add_mz));
         assertEquals("企业职工", text(again, R.id.mymessage_add_zy));
         assertEquals("471000", text(again, R.id.mymessage_add_yzbm));
+
+        // A city without counties replaces the county saved before.
+        click(again, R.id.mymessage_base_area);
+        areas = next(again, AreaList1Activity.class);
+        pick(areas, R.id.area_list1_list, 0);
+        pick(areas, R.id.area_list2_list1, 2);
+        back(areas);
+        save(again, R.id.mymessage_base_btn, "保存成功");
+        click(again, R.id.my_message_break);
+        back(again);
+        Activity last = profile(main);
+        assertEquals("河南省 济源市", text(last, R.id.mymessage_base_area).trim());
     }
 
     @Test

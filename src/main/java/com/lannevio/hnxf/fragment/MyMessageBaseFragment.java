@@ -279,6 +279,7 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                         areaValues = areaList.get(0).getAreaName() + "-" + areaList.get(1).getAreaName();
                         province = areaList.get(0).getAreaCode();
                         city = areaList.get(1).getAreaCode();
+                        town = "";
                     } else if (areaList.size() == 3) {
                         areaValues = areaList.get(0).getAreaName() + "-" + areaList.get(1).getAreaName() + "-"
                                 + areaList.get(2).getAreaName();
