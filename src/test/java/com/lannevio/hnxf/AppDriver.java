@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +53,18 @@ public abstract class AppDriver {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * The app's requests share one loopj client, whose requests share one HttpContext: when several
+     * run at once (as at start), one can pick up another's released connection and fail with
+     * "Connection has been shut down", an InterruptedIOException. loopj retries other transient
+     * failures; here it retries these too (and timeouts, their kind, which the stand-in does not
+     * cause), so that a test waits on the server, not on this race.
+     */
+    @Before
+    public void retryRequestsThatLostTheirConnection() {
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
     }
 
     /** Closes the screens that the test left open, so that nothing of theirs runs in the next test. */
