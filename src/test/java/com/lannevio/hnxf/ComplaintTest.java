@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ComplaintTest extends PetitionDriver {
@@ -133,7 +134,7 @@ public class ComplaintTest extends PetitionDriver {
     }
 
     @Test
-    public void editingACosignerWithoutPickingTheAreaKeepsItsCodes() throws Exception {
+    public void editingACosignerKeepsOrWhollyReplacesItsAreaCodes() throws Exception {
         MainActivity2 main = logIn();
         ComplainActivity draft = draft(main, "保障房分配", "改联名人");
         addCosigner(draft);
@@ -149,6 +150,22 @@ public class ComplaintTest extends PetitionDriver {
         LinkmanBean.LinkmanEntity saved = ((LinkmanBean) DataCacheUtil.getCacheData(app(), "LinkmanInfo.txt")).getListLinkman().get(0);
         assertEquals("建设路2号 河南省-郑州市-中原区 410000 410100 410102 中原区",
                 saved.getDi() + " " + saved.getAreaValues() + " " + saved.getDsf() + " " + saved.getDss() + " " + saved.getDst() + " " + saved.getDst1());
+
+        // A city without counties, picked after a county, leaves no county behind.
+        click(rows.getChildAt(0), R.id.linkman_update);
+        cosigner = next(cosigners, LinkmanAddActivity.class);
+        area(cosigner);
+        AreaList1Activity area = open(cosigner, R.id.linkman_add_area, AreaList1Activity.class);
+        tap(area.findViewById(R.id.area_list1_list), "河南省");
+        tap(area.findViewById(R.id.area_list2_list1), "济源市");
+        back(area);
+        click(cosigner, R.id.linkman_add_btn);
+        waitForToast("修改成功");
+        back(cosigner);
+        saved = ((LinkmanBean) DataCacheUtil.getCacheData(app(), "LinkmanInfo.txt")).getListLinkman().get(0);
+        assertEquals("河南省-济源市 410000 419001", saved.getAreaValues() + " " + saved.getDsf() + " " + saved.getDss());
+        assertNull(saved.getDst());
+        assertNull(saved.getDst1());
     }
 
     @Test
