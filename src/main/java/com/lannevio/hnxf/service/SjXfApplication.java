@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import com.lannevio.hnxf.bean.LoginUserBean;
 import com.lannevio.hnxf.utils.BaseDataUtil;
 import com.lannevio.hnxf.utils.DataCacheUtil;
-import com.lannevio.hnxf.utils.MD5;
 import com.lannevio.hnxf.utils.ToastManager;
 import com.lannevio.hnxf.utils.httpClientUtils;
 
