@@ -96,7 +96,7 @@ public class SelectImg implements Serializable {
      * 这个bean只用来放路径 真正的图片 需要通过单例类中的内存缓存中取
      */
 
-    public Bitmap getBitmap(Context mContext, int student_conduct) {
+    public Bitmap getBitmap(Context mContext, int inSampleSize) {
 
         // Looks the path up in the shared cache, keyed by sdcardPath. The LRU cache is tried
         // first, then its soft-reference map, and only then the file on disk.
@@ -112,9 +112,9 @@ public class SelectImg implements Serializable {
                 myLruCache.getMap().remove(sdcardPath);
             } else {
                 // A missing or undecodable file gives null, and then the thumbnail path is tried.
-                bitmap = revitionImageSize(sdcardPath, student_conduct);
+                bitmap = revitionImageSize(sdcardPath, inSampleSize);
                 if (bitmap == null && thumbPath != null) {
-                    bitmap = revitionImageSize(thumbPath, student_conduct);
+                    bitmap = revitionImageSize(thumbPath, inSampleSize);
                 }
                 if (bitmap != null) {
                     // A thumbnail result is also stored under sdcardPath, so later calls return it
@@ -130,10 +130,10 @@ public class SelectImg implements Serializable {
     }
 
     /**
-     * student_conduct is used as inSampleSize as given. Only -1 asks for a value computed from the
+     * inSampleSize is used as given. Only -1 asks for a value computed from the
      * image size.
      */
-    private Bitmap revitionImageSize(String path, int student_conduct) {
+    private Bitmap revitionImageSize(String path, int inSampleSize) {
         Bitmap bitmap = null;
         InputStream input = null;
         InputStream input2 = null;
@@ -150,11 +150,11 @@ public class SelectImg implements Serializable {
             // The first stream has been read through, so the file is opened again for the real
             // decode.
             input2 = new BufferedInputStream(new FileInputStream(new File(path)));
-            if (student_conduct == -1) {
+            if (inSampleSize == -1) {
                 int sampleSize = calculateInSampleSize(onlyBoundsOptions);
                 onlyBoundsOptions.inSampleSize = sampleSize;
             } else {
-                onlyBoundsOptions.inSampleSize = student_conduct;
+                onlyBoundsOptions.inSampleSize = inSampleSize;
             }
             // The same Options object carries the bounds and the sample size into the second pass.
             onlyBoundsOptions.inJustDecodeBounds = false;
