@@ -151,8 +151,7 @@ public class SelectImg implements Serializable {
             // decode.
             input2 = new BufferedInputStream(new FileInputStream(new File(path)));
             if (inSampleSize == -1) {
-                int sampleSize = calculateInSampleSize(onlyBoundsOptions);
-                onlyBoundsOptions.inSampleSize = sampleSize;
+                onlyBoundsOptions.inSampleSize = calculateInSampleSize(onlyBoundsOptions);
             } else {
                 onlyBoundsOptions.inSampleSize = inSampleSize;
             }
