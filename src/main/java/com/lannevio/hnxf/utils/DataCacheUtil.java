@@ -140,8 +140,7 @@ public class DataCacheUtil {
 
     public static File getFile(Context context, String fileName) {
         File externalFilesDir = context.getExternalFilesDir("file");
-        File file = new File(externalFilesDir, fileName);
-        return file;
+        return new File(externalFilesDir, fileName);
     }
 
     /**
