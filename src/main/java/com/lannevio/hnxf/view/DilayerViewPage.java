@@ -24,7 +24,6 @@ public class DilayerViewPage extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent evt) {
-        boolean result = false;
         switch (evt.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downPoint.x = evt.getX();
@@ -48,8 +47,7 @@ public class DilayerViewPage extends ViewPager {
                 }
         }
         // Down, move, cancel and longer releases all end up in ViewPager's own handling.
-        result = super.onTouchEvent(evt);
-        return result;
+        return super.onTouchEvent(evt);
     }
 
     public void onSingleTouch(View v) {
