@@ -111,18 +111,18 @@ public class httpClientUtils {
      */
     private RequestParams getRequestParams(Map<String, String> map, Map<String, File> filemap) {
         RequestParams params = new RequestParams();
-        for (Map.Entry<String, String> key : map.entrySet()) {
-            params.put(key.getKey(), key.getValue());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            params.put(entry.getKey(), entry.getValue());
         }
 
         if (filemap != null) {
-            for (Map.Entry<String, File> key : filemap.entrySet()) {
+            for (Map.Entry<String, File> entry : filemap.entrySet()) {
                 // A file entry is skipped when its key is null or empty, or when its value is not
                 // an existing regular file.
-                if (key.getKey() != null && !key.getKey().equals("")) {
-                    if (key.getValue().isFile()) {
+                if (entry.getKey() != null && !entry.getKey().equals("")) {
+                    if (entry.getValue().isFile()) {
                         try {
-                            params.put(key.getKey(), key.getValue());
+                            params.put(entry.getKey(), entry.getValue());
                         } catch (FileNotFoundException e) {
                             // If the file cannot be opened, only that part is dropped and the
                             // request still goes out.
