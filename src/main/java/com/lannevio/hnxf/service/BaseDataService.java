@@ -40,7 +40,7 @@ public class BaseDataService extends Service {
     private void initBaseData() {
 
         //投诉类型获取
-        complainBean = (ComplainBean) DataCacheUtil.getCacheData(this, DataCacheUtil.COMPLAIN_TYPE);
+        complainBean = DataCacheUtil.getCacheData(this, DataCacheUtil.COMPLAIN_TYPE);
         httpClientUtils.instance().httpClientUtilsGet("http://service.example:8080/app/LetterVisitApp/getcomplainttype", new httpClientUtils.onDownListener() {
 
             @Override
@@ -61,7 +61,7 @@ public class BaseDataService extends Service {
         });
 
         //建议类型获取
-        suggestionBean = (ComplainBean) DataCacheUtil.getCacheData(this, DataCacheUtil.SUGGESTION_TYPE);
+        suggestionBean = DataCacheUtil.getCacheData(this, DataCacheUtil.SUGGESTION_TYPE);
         httpClientUtils.instance().httpClientUtilsGet("http://service.example:8080/app/LetterVisitApp/getcomplainttype", new  httpClientUtils.onDownListener() {
 
             @Override
@@ -81,7 +81,7 @@ public class BaseDataService extends Service {
             }
         });
         //民族
-        minZuBean = (MinZuBean) DataCacheUtil.getCacheData(this, DataCacheUtil.MINZU_TYPE);
+        minZuBean = DataCacheUtil.getCacheData(this, DataCacheUtil.MINZU_TYPE);
         httpClientUtils.instance().httpClientUtilsGet("http://service.example:8080/app/LetterVisitApp/GetMzCode", new  httpClientUtils.onDownListener() {
 
             @Override
@@ -101,7 +101,7 @@ public class BaseDataService extends Service {
             }
         });
         //职位
-        zhiweiBean = (MinZuBean) DataCacheUtil.getCacheData(this, DataCacheUtil.ZHIWEI_TYPE);
+        zhiweiBean = DataCacheUtil.getCacheData(this, DataCacheUtil.ZHIWEI_TYPE);
         httpClientUtils.instance().httpClientUtilsGet("http://service.example:8080/app/LetterVisitApp/getzycode", new  httpClientUtils.onDownListener() {
 
             @Override
@@ -136,22 +136,22 @@ public class BaseDataService extends Service {
     };
 
     public static ComplainBean getComplainBean(Context context) {
-        complainBean = (ComplainBean) DataCacheUtil.getCacheData(context, DataCacheUtil.COMPLAIN_TYPE);
+        complainBean = DataCacheUtil.getCacheData(context, DataCacheUtil.COMPLAIN_TYPE);
         return complainBean;
     }
 
     public static ComplainBean getSuggestionBean(Context context) {
-        suggestionBean = (ComplainBean) DataCacheUtil.getCacheData(context, DataCacheUtil.SUGGESTION_TYPE);
+        suggestionBean = DataCacheUtil.getCacheData(context, DataCacheUtil.SUGGESTION_TYPE);
         return suggestionBean;
     }
 
     public static MinZuBean getMinZuBean(Context context) {
-        minZuBean = (MinZuBean) DataCacheUtil.getCacheData(context, DataCacheUtil.MINZU_TYPE);
+        minZuBean = DataCacheUtil.getCacheData(context, DataCacheUtil.MINZU_TYPE);
         return minZuBean;
     }
 
     public static MinZuBean getZhiweiBean(Context context) {
-        zhiweiBean = (MinZuBean) DataCacheUtil.getCacheData(context, DataCacheUtil.ZHIWEI_TYPE);
+        zhiweiBean = DataCacheUtil.getCacheData(context, DataCacheUtil.ZHIWEI_TYPE);
         return  zhiweiBean;
     }
 }

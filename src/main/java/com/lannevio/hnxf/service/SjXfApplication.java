@@ -45,7 +45,7 @@ public class SjXfApplication extends Application {
 
     private void loginInfo() {
 
-        final LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(this,DataCacheUtil.LOGIN_USER);
+        final LoginUserBean loginUserBean = DataCacheUtil.getCacheData(this,DataCacheUtil.LOGIN_USER);
         if (loginUserBean != null) {
             Map<String, String> map = new HashMap<>();
             map.put("zjhm",loginUserBean.getContent().getZjhm());
