@@ -198,7 +198,7 @@ public class AreaSelectOneActivity extends FragmentActivity {
                             // getString throws when a key is missing, so a reply without "msg" is
                             // treated like a failed one even with status 200.
                             String errcode = jsonObject.getString("statusCode");
-                            String errmag = jsonObject.getString("msg");
+                            jsonObject.getString("msg");
                             // Only statusCode "200" replaces the list. Any other code or a
                             // malformed body leaves the grid as it was, which is empty on first
                             // load; a malformed body is also reported in a toast.

@@ -186,7 +186,7 @@ public class AreaSelectTwoActivity extends FragmentActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             String errcode = jsonObject.getString("statusCode");
-                            String errmag = jsonObject.getString("msg");
+                            jsonObject.getString("msg");
                             // Only statusCode "200" with a "msg" key present updates the grid.
                             // Anything else is caught (and reported in a toast) or skipped, and
                             // the grid keeps its current content.
