@@ -17,7 +17,6 @@ import com.lannevio.hnxf.bean.BlfsData;
 import com.lannevio.hnxf.utils.ViewHolder;
 import com.lannevio.hnxf.view.ScrollViewToListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class QueryFilesAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putString("content", blfsData.getGZNR());
 				// arg2 is the position within this row's file list, not the outer row.
-				bundle.putSerializable("selectFiles", (Serializable) blfsData.getFiles().get(arg2));
+				bundle.putSerializable("selectFiles", blfsData.getFiles().get(arg2));
 				msg1.setData(bundle);
 				handler.sendMessage(msg1);
 			}
