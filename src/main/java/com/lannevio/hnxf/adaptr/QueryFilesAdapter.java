@@ -177,13 +177,13 @@ public class QueryFilesAdapter extends BaseAdapter {
 		query_msg_list_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int filePosition, long arg3) {
 				Message msg1 = new Message();
 				msg1.what = 2;
 				Bundle bundle = new Bundle();
 				bundle.putString("content", blfsData.getGZNR());
-				// arg2 is the position within this row's file list, not the outer row.
-				bundle.putSerializable("selectFiles", blfsData.getFiles().get(arg2));
+				// filePosition is the position within this row's file list, not the outer row.
+				bundle.putSerializable("selectFiles", blfsData.getFiles().get(filePosition));
 				msg1.setData(bundle);
 				handler.sendMessage(msg1);
 			}
