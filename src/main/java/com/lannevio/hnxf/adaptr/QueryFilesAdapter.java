@@ -17,7 +17,6 @@ import com.lannevio.hnxf.bean.BlfsData;
 import com.lannevio.hnxf.utils.ViewHolder;
 import com.lannevio.hnxf.view.ScrollViewToListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,13 +177,13 @@ public class QueryFilesAdapter extends BaseAdapter {
 		query_msg_list_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int filePosition, long arg3) {
 				Message msg1 = new Message();
 				msg1.what = 2;
 				Bundle bundle = new Bundle();
 				bundle.putString("content", blfsData.getGZNR());
-				// arg2 is the position within this row's file list, not the outer row.
-				bundle.putSerializable("selectFiles", (Serializable) blfsData.getFiles().get(arg2));
+				// filePosition is the position within this row's file list, not the outer row.
+				bundle.putSerializable("selectFiles", blfsData.getFiles().get(filePosition));
 				msg1.setData(bundle);
 				handler.sendMessage(msg1);
 			}
