@@ -475,9 +475,8 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         // Results that are not RESULT_OK leave all fields unchanged.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CITY_WITH_DATA:
                     Bundle bundle = data.getExtras();

@@ -277,8 +277,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.DEFAULT");
-            Uri abc = Uri.fromFile(_file);
-            intent.setDataAndType(abc, "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(_file), "application/vnd.android.package-archive");
             startActivity(intent);
         }
 

@@ -252,8 +252,7 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Activity activity = this.getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
                 case MINZU_WITH_DATA:

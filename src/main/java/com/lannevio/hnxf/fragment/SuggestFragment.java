@@ -473,9 +473,8 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         // Only RESULT_OK results are applied. A cancelled screen leaves every field unchanged.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TYPE_WITH_DATA:
                     typeName = data.getStringExtra("typeName");
