@@ -41,9 +41,9 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
         queryView = inflater.inflate(R.layout.query_fragment_activity, container, false);
         query_break = (ImageButton) queryView.findViewById(R.id.query_break);
         query_complain_text = (TextView) queryView.findViewById(R.id.query_complain_text);
-        query_complain_text_line = (View) queryView.findViewById(R.id.query_complain_text_line);
+        query_complain_text_line = queryView.findViewById(R.id.query_complain_text_line);
         query_suggest_text = (TextView) queryView.findViewById(R.id.query_suggest_text);
-        query_suggest_text_line = (View) queryView.findViewById(R.id.query_suggest_text_line);
+        query_suggest_text_line = queryView.findViewById(R.id.query_suggest_text_line);
         viewPage = (DilayerViewPage) queryView.findViewById(R.id.query_viewpage);
         TitleFragmentPagerAdapter titleFragmentPagerAdapter = new TitleFragmentPagerAdapter(getChildFragmentManager());
         viewPage.setAdapter(titleFragmentPagerAdapter);
