@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Profile screen: account screens, logout and an update check that downloads an APK and installs
  * it only when it is signed like this app.
  */
-public class MyFragment extends android.support.v4.app.Fragment implements    View.OnClickListener{
+public class MyFragment extends Fragment implements    View.OnClickListener{
 
 
     private View complainView;
