@@ -239,7 +239,7 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             try {
                 completeReceiver.download_id = downloadManager.enqueue(request);
-            } catch (Exception o) {
+            } catch (Exception e) {
                 ToastManager.makeText(getActivity(), "下载失败,建议您到官网进行扫码下载", 0).show();
             }
 

@@ -78,12 +78,12 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
             httpClientUtils.instance().httpClientUtilsPost(
                     "http://letters.example:8080/app/LetterVisitApp/getuserinfoforapp1", map, new httpClientUtils.onDownListener() {
                         @Override
-                        public void getValue(boolean istrue, String result1) {
+                        public void getValue(boolean istrue, String result) {
 
                             if (istrue) {
-                                handler.sendMessage(handler.obtainMessage(1, result1));
+                                handler.sendMessage(handler.obtainMessage(1, result));
                             } else {
-                                ToastManager.makeText(getActivity(), "" + result1, 2).show();
+                                ToastManager.makeText(getActivity(), "" + result, 2).show();
                             }
                         }
                     });
@@ -133,8 +133,8 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                     break;
 
                 case 2://保存结果
-                    String result11 = (String) msg.obj;
-                    BaseReturnMsg baseReturnMsg = new BaseReturnMsg(result11);
+                    String saveResult = (String) msg.obj;
+                    BaseReturnMsg baseReturnMsg = new BaseReturnMsg(saveResult);
                     KLog.e("sss  1111111    " + baseReturnMsg.getStatusCode());
                     if ("200".equals(baseReturnMsg.getStatusCode())) {
                         ToastManager.makeText(getActivity(), "保存成功", 3).show();
@@ -208,9 +208,9 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.mymessage_base_area:
                 town = null;
-                Intent intent1 = new Intent(getActivity(), AreaList1Activity.class);
-                intent1.putExtra("isAll", true);
-                startActivityForResult(intent1, CITY_WITH_DATA);
+                Intent intent = new Intent(getActivity(), AreaList1Activity.class);
+                intent.putExtra("isAll", true);
+                startActivityForResult(intent, CITY_WITH_DATA);
                 break;
             case R.id.mymessage_base_btn:
                 if (areaValues.length() == 0) {
@@ -249,12 +249,12 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                     httpClientUtils.instance().httpClientUtilsPost(
                             "http://letters.example:8080/app/LetterVisitApp/updateuserforapp", map, new httpClientUtils.onDownListener() {
                                 @Override
-                                public void getValue(boolean istrue, String result1) {
+                                public void getValue(boolean istrue, String result) {
 
                                     if (istrue) {
-                                        handler.sendMessage(handler.obtainMessage(2, result1));
+                                        handler.sendMessage(handler.obtainMessage(2, result));
                                     } else {
-                                        ToastManager.makeText(getActivity(), "" + result1, 2).show();
+                                        ToastManager.makeText(getActivity(), "" + result, 2).show();
                                     }
                                 }
                             });

@@ -87,12 +87,12 @@ public class MyUserQueryComFragment extends Fragment {
             httpClientUtils.instance().httpClientUtilsGet(
                     "http://letters.example:8080/app/LetterVisitApp/cxtsqqxfjxx1", mapString, new httpClientUtils.onDownListener() {
                         @Override
-                        public void getValue(boolean istrue, String result1) {
+                        public void getValue(boolean istrue, String result) {
                             query_list.stopLoadMore();
                             query_list.stopRefresh();
                             if (istrue) {
                                 isDataFinish = true;
-                                queryMsgBean = new QueryComBean(result1);
+                                queryMsgBean = new QueryComBean(result);
                                 if (queryMsgBean.getStatusCode().equals("200")) {
                                     if (queryMsgBean.getData().getData() != null
                                             && queryMsgBean.getData().getData().size() > 0) {
@@ -106,7 +106,7 @@ public class MyUserQueryComFragment extends Fragment {
                                     queryAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastManager.makeText(getActivity(), "" + result1, 2).show();
+                                ToastManager.makeText(getActivity(), "" + result, 2).show();
                             }
                         }
                     });
