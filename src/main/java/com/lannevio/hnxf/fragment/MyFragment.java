@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Profile screen: account screens, logout and an update check that downloads an APK and installs
  * it only when it is signed like this app.
  */
-public class MyFragment extends android.support.v4.app.Fragment implements    View.OnClickListener{
+public class MyFragment extends Fragment implements    View.OnClickListener{
 
 
     private View complainView;
@@ -239,7 +239,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             try {
                 completeReceiver.download_id = downloadManager.enqueue(request);
-            } catch (Exception o) {
+            } catch (Exception e) {
                 ToastManager.makeText(getActivity(), "下载失败,建议您到官网进行扫码下载", 0).show();
             }
 
@@ -277,8 +277,7 @@ public class MyFragment extends android.support.v4.app.Fragment implements    Vi
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.DEFAULT");
-            Uri abc = Uri.fromFile(_file);
-            intent.setDataAndType(abc, "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(_file), "application/vnd.android.package-archive");
             startActivity(intent);
         }
 
