@@ -113,12 +113,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 						if (password.length() == 0) {
 							ToastManager.makeText(this, "密码不能为空", 3).show();
 						} else {
-							Map<String, String> mapss = new HashMap<String, String>();
-							mapss.put("SJHM", phone);
-							mapss.put("YZM", phoneCode);
-							mapss.put("password", MD5.GetMD5Code(password));
+							Map<String, String> map = new HashMap<String, String>();
+							map.put("SJHM", phone);
+							map.put("YZM", phoneCode);
+							map.put("password", MD5.GetMD5Code(password));
 							httpClientUtils.instance().httpClientUtilsPost(
-									"http://app-server.example:8080/app/LetterVisitApp/updatepwdforapp", mapss,
+									"http://app-server.example:8080/app/LetterVisitApp/updatepwdforapp", map,
 									new httpClientUtils.onDownListener() {
 										@Override
 										public void getValue(boolean successful, String values) {
