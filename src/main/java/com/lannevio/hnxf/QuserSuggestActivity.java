@@ -17,7 +17,6 @@ import com.lannevio.hnxf.adaptr.QueryFilesAdapter;
 import com.lannevio.hnxf.bean.AssessBean;
 import com.lannevio.hnxf.bean.BlfsData;
 import com.lannevio.hnxf.bean.FuJians;
-import com.lannevio.hnxf.bean.HfGznrBean;
 import com.lannevio.hnxf.bean.QuerySugBean;
 import com.lannevio.hnxf.bean.QuerySuggestBean;
 import com.lannevio.hnxf.service.SjXfApplication;
@@ -182,7 +181,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 				// only when gzdata is null.
 				if (suggestEntity.getGzdata() != null) {
 					if (suggestEntity.getGzdata().size() > 0) {
-						String gznrString = ((HfGznrBean) suggestEntity.getGzdata().get(0)).getHFGZNR();
+						String gznrString = suggestEntity.getGzdata().get(0).getHFGZNR();
 						if (gznrString != null) {
 							quser_suggest_tishi.setText(gznrString);
 						}
@@ -200,7 +199,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 			if (suggestEntity.getGZNR() == null) {
 				if (suggestEntity.getGzdata() != null && !suggestEntity.getGzdata().equals("")) {
 					if (suggestEntity.getGzdata().size() > 0) {
-						String gznrString = ((HfGznrBean) suggestEntity.getGzdata().get(0)).getHFGZNR();
+						String gznrString = suggestEntity.getGzdata().get(0).getHFGZNR();
 						if (gznrString != null) {
 							quser_suggest_tishi.setText(gznrString);
 						}
