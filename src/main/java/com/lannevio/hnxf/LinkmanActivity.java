@@ -25,7 +25,7 @@ public class LinkmanActivity extends Activity implements View.OnClickListener {
     private TextView linkman_add;
     private ScrollViewToListView linkman_list;
     private LinkmanAdapter adapter;
-    private static final int LINKMAN_WITH_DATA = 0x3e9;
+    private static final int LINKMAN_WITH_DATA = 1001;
     private LinkmanBean linkmanBean;
     private LinkmanBean.LinkmanEntity linkmanEntity;
     private int position;

@@ -35,7 +35,7 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
     private EditText linkman_add_address;
     private TextView linkman_add_area;
     private Button linkman_add_btn;
-    private static final int CITY_WITH_DATA = 0x3e9;
+    private static final int CITY_WITH_DATA = 1001;
     private List<AreasCity.Areas> areaList = new ArrayList<>();
     private LinkmanBean.LinkmanEntity linkmanEntity;
     private String selectType;
