@@ -265,7 +265,6 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
                 case PHOTO_WITH_CAMERA:
                     //相机
                     try {
-                        String picPath;
                         if (!ImageUtil.isSdcardUse()) {
                             if (data != null) {
                                 Uri uri = data.getData();
@@ -294,8 +293,7 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
                             Uri uriTest = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), null, null));
                             img_path = ImageUtil.showImgAndgetpath(this, uriTest, null, null);
                         }
-                        picPath = img_path;
-                        initUploadFiles(picPath);
+                        initUploadFiles(img_path);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
