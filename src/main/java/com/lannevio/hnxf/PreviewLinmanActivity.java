@@ -90,9 +90,9 @@ public class PreviewLinmanActivity extends Activity {
             mapString.put("recordid", recordid);
             httpClientUtils.instance().httpClientUtilsGet("http://app.portal.example:8080/app/LetterVisitApp/loginoutforapp", mapString, new httpClientUtils.onDownListener() {
                 @Override
-                public void getValue(boolean state, String err) {
+                public void getValue(boolean state, String result) {
                     if (state) {
-                        handler.sendMessage(handler.obtainMessage(1, err));
+                        handler.sendMessage(handler.obtainMessage(1, result));
                     } else {
                         ToastManager.makeText(PreviewLinmanActivity.this, "查询数据失败", 3).show();
                     }

@@ -73,9 +73,9 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
             mapString.put("rid", selectId);
             httpClientUtils.instance().httpClientUtilsGet("http://app.portal.example:8080/app/LetterVisitApp/qtxfxx", mapString, new httpClientUtils.onDownListener() {
                 @Override
-                public void getValue(boolean state, String err) {
+                public void getValue(boolean state, String result) {
                     if (state) {
-                        handler.sendMessage(handler.obtainMessage(1, err));
+                        handler.sendMessage(handler.obtainMessage(1, result));
                     } else {
                         closeLoadDialog();
                         ToastManager.makeText(QueryElseActivity.this, "请求数据失败", 3).show();
