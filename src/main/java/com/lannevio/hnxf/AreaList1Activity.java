@@ -44,8 +44,8 @@ public class AreaList1Activity extends Activity implements View.OnClickListener{
 	private int firstPosition=0;
 	private List<AreasCity.Areas> areaList = new ArrayList<AreasCity.Areas>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.area_list1_activity);
 		getIntent().getBooleanExtra("isAll", false);

@@ -62,8 +62,8 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 	private String comType = "";
 	private String selectCode;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.assess_activity);
 		
 		selectId = getIntent().getStringExtra("selectId");
@@ -105,14 +105,14 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 		assess_work.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.assess_work_1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.assess_work_1) {
 					assess_work_text.setText("不满意");
 					ok1 = "3";
-				} else if (arg1 == R.id.assess_work_2) {
+				} else if (checkedId == R.id.assess_work_2) {
 					assess_work_text.setText("基本满意");
 					ok1 = "1";
-				} else if (arg1 == R.id.assess_work_3) {
+				} else if (checkedId == R.id.assess_work_3) {
 					assess_work_text.setText("满意");
 					ok1 = "0";
 				}
@@ -121,14 +121,14 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 		assess_handler.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.assess_handler_1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.assess_handler_1) {
 					assess_handler_text.setText("不满意");
 					ok2 = "3";
-				} else if (arg1 == R.id.assess_handler_2) {
+				} else if (checkedId == R.id.assess_handler_2) {
 					assess_handler_text.setText("基本满意");
 					ok2 = "1";
-				} else if (arg1 == R.id.assess_handler_3) {
+				} else if (checkedId == R.id.assess_handler_3) {
 					assess_handler_text.setText("满意");
 					ok2 = "0";
 				}
