@@ -58,7 +58,7 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
     private TextView tvAddressName;
     private RecyclerView rvAddress;
     private CitySelectAdapter citySelectAdapter;
-    private AreasCity data2;
+    private AreasCity areasCity;
     private boolean isGetArea = false;
     private String sfdParentCode;//省级父code
     private String xfjPatentCode;
@@ -257,11 +257,11 @@ public class XinFangDanWeiSelectActivity extends FragmentActivity {
                             String errcode = jsonObject.getString("statusCode");
                             jsonObject.getString("msg");
                             if (errcode.equals("200")) {
-                                data2 = new AreasCity(response.body());
+                                areasCity = new AreasCity(response.body());
                                 rvRegin.setVisibility(View.GONE);
                                 rvAddress.setVisibility(View.VISIBLE);
-                                citySelectAdapter.setNewData(data2.getAreas());
-                                KLog.e("sss  " + data2.getAreas().size());
+                                citySelectAdapter.setNewData(areasCity.getAreas());
+                                KLog.e("sss  " + areasCity.getAreas().size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
