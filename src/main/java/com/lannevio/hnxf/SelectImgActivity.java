@@ -54,7 +54,7 @@ public class SelectImgActivity extends ParentActivity {
     /**
      * @Description: 确定
      */
-    private TextView imgNoMedia;
+    private TextView image_ok;
     /**
      * @Description: 返回
      */
@@ -133,11 +133,11 @@ public class SelectImgActivity extends ParentActivity {
         PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
         gridGallery.setOnScrollListener(listener);
         gridGallery.setAdapter(adapter);
-        imgNoMedia = (TextView) findViewById(R.id.image_ok);
+        image_ok = (TextView) findViewById(R.id.image_ok);
         image_Album = (TextView) findViewById(R.id.image_Album);
-        imgNoMedia.setText("确定" + count + "/" + 1);
+        image_ok.setText("确定" + count + "/" + 1);
         number = 1;
-        imgNoMedia.setOnClickListener(mOkClickListener);
+        image_ok.setOnClickListener(mOkClickListener);
         image_Album.setOnClickListener(mOkClickListener);
         gridGallery.setOnItemClickListener(mItemMulClickListener);
         activity_select_break.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class SelectImgActivity extends ParentActivity {
                 selected = adapter.getSelected();
                 size = selected.size();
                 size = size + count;
-                imgNoMedia.setText("确定" + size + "/" + number);
+                image_ok.setText("确定" + size + "/" + number);
             } else {
                 Toast.makeText(SelectImgActivity.this, "对不起,一次只能上传一张图片", Toast.LENGTH_SHORT).show();
             }
