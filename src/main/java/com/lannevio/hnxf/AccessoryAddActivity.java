@@ -246,9 +246,9 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
                     //相册图片
                     try {
                         if (data.hasExtra("all_path")) {
-                            String[] path_ende = data.getStringArrayExtra("all_path");
-                            if (path_ende.length > 0) {
-                                String path = path_ende[0];
+                            String[] allPath = data.getStringArrayExtra("all_path");
+                            if (allPath.length > 0) {
+                                String path = allPath[0];
                                 initUploadFiles(path);
                             }
                         }
