@@ -55,7 +55,7 @@ public class AreaSelectOneActivity extends FragmentActivity {
     private String recordid;
     private int page;
     private String glcName;
-    private AreasCity data2;
+    private AreasCity areasCity;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -203,9 +203,9 @@ public class AreaSelectOneActivity extends FragmentActivity {
                             // malformed body leaves the grid as it was, which is empty on first
                             // load; a malformed body is also reported in a toast.
                             if (errcode.equals("200")) {
-                                data2 = new AreasCity(response.body());
-                                citySelectAdapter.setNewData(data2.getAreas());
-                                KLog.e("sss  " + data2.getAreas().size());
+                                areasCity = new AreasCity(response.body());
+                                citySelectAdapter.setNewData(areasCity.getAreas());
+                                KLog.e("sss  " + areasCity.getAreas().size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -53,7 +53,7 @@ public class AreaSelectTwoActivity extends FragmentActivity {
     private String nowCityName;
     private String recordid;
     private int page;
-    private AreasCity data2;
+    private AreasCity areasCity;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -191,9 +191,9 @@ public class AreaSelectTwoActivity extends FragmentActivity {
                             // Anything else is caught (and reported in a toast) or skipped, and
                             // the grid keeps its current content.
                             if (errcode.equals("200")) {
-                                data2 = new AreasCity(response.body());
-                                citySelectAdapter.setNewData(data2.getAreas());
-                                KLog.e("sss  " + data2.getAreas().size());
+                                areasCity = new AreasCity(response.body());
+                                citySelectAdapter.setNewData(areasCity.getAreas());
+                                KLog.e("sss  " + areasCity.getAreas().size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -67,7 +67,7 @@ public class CitySelectActivity extends FragmentActivity {
     private String xfjCode;//信访局代码-----信访单位
     private CitySelectAdapter citySelectAdapter;
     private int type;
-    private AreasCity data2;
+    private AreasCity areasCity;
     private XinFangDanWenBean xinFangDanWenBean;
 
     @Override
@@ -360,11 +360,11 @@ public class CitySelectActivity extends FragmentActivity {
                             // Any other status is ignored and the area list keeps its previous
                             // contents.
                             if (errcode.equals("200")) {
-                                data2 = new AreasCity(response.body());
+                                areasCity = new AreasCity(response.body());
                                 rvRegin.setVisibility(View.GONE);
                                 rvAddress.setVisibility(View.VISIBLE);
-                                citySelectAdapter.setNewData(data2.getAreas());
-                                KLog.e("sss  " +data2.getAreas().size());
+                                citySelectAdapter.setNewData(areasCity.getAreas());
+                                KLog.e("sss  " +areasCity.getAreas().size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
