@@ -75,11 +75,11 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
         accessoryType = getIntent().getStringExtra("accessoryType");
         if (accessoryType.equals(typeName)) {
             //投诉
-            fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(AccessoryAddActivity.this, "CompalinUpload.txt");
+            fujianUpladBean = DataCacheUtil.getCacheData(AccessoryAddActivity.this, "CompalinUpload.txt");
 
         } else {
             //建议
-            fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(AccessoryAddActivity.this, "SuggestUpload.txt");
+            fujianUpladBean = DataCacheUtil.getCacheData(AccessoryAddActivity.this, "SuggestUpload.txt");
 
         }
         accessory_add_break = (ImageButton) findViewById(R.id.accessory_add_break);

@@ -49,7 +49,7 @@ public class AreaList1Activity extends Activity implements View.OnClickListener{
 		
 		setContentView(R.layout.area_list1_activity);
 		getIntent().getBooleanExtra("isAll", false);
-		areasCity = (AreasCity) DataCacheUtil.getCacheData(this,
+		areasCity = DataCacheUtil.getCacheData(this,
 				"AreasCityAll.txt");
 		area_list_scroll = (ScrollView) findViewById(R.id.area_list_scroll);
 		area_list_linear = (LinearLayout) findViewById(R.id.area_list_linear);

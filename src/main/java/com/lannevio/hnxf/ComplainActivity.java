@@ -46,7 +46,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener{
 	}
 	private String xfdw;
 	private void initMainViews() {
-		fujianUpladBean=(FujianUpladBean) DataCacheUtil.getCacheData(ComplainActivity.this, "CompalinUpload.txt");
+		fujianUpladBean=DataCacheUtil.getCacheData(ComplainActivity.this, "CompalinUpload.txt");
 		
 		xfdw=getIntent().getStringExtra("xfdw");
 		xfjCode=getIntent().getStringExtra("xfjCode");
@@ -92,7 +92,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener{
 					complain_two_accessory.setText(""+fujianUpladBean.getSelectFiels().size());
 				}
 			}
-			linkmanBean=(LinkmanBean) DataCacheUtil.getCacheData(ComplainActivity.this, "LinkmanInfo.txt");
+			linkmanBean=DataCacheUtil.getCacheData(ComplainActivity.this, "LinkmanInfo.txt");
 			if(linkmanBean!=null){
 				complain_two_linkman.setText(""+linkmanBean.getListLinkman().size());
 				linkmanJson=JSON.toJSONString(linkmanBean.getListLinkman());
@@ -169,7 +169,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener{
 				break;
 				
 			case LINKMAN_WITH_DATA:
-				linkmanBean=(LinkmanBean) DataCacheUtil.getCacheData(ComplainActivity.this, "LinkmanInfo.txt");
+				linkmanBean=DataCacheUtil.getCacheData(ComplainActivity.this, "LinkmanInfo.txt");
 				if(linkmanBean!=null){
 					complain_two_linkman.setText(""+linkmanBean.getListLinkman().size());
 					linkmanJson=JSON.toJSONString(linkmanBean.getListLinkman());

@@ -51,9 +51,9 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.complain_look_activity);
-		LoginUserBean loginUserBean=(LoginUserBean) DataCacheUtil.getCacheData(ComplainLookActivity.this, "LoginUser.txt");
+		LoginUserBean loginUserBean=DataCacheUtil.getCacheData(ComplainLookActivity.this, "LoginUser.txt");
 		loginUserEntity=loginUserBean.getContent();
-		fujianUpladBean=(FujianUpladBean) DataCacheUtil.getCacheData(ComplainLookActivity.this, "CompalinUpload.txt");
+		fujianUpladBean=DataCacheUtil.getCacheData(ComplainLookActivity.this, "CompalinUpload.txt");
 		initMainViews();
 	}
 

@@ -40,7 +40,7 @@ public class ComplainTypeActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_list1_activity);
-		complainBean = (ComplainBean) DataCacheUtil.getCacheData(this,
+		complainBean = DataCacheUtil.getCacheData(this,
 				"ComplainType.txt");
 		area_list_scroll = (ScrollView) findViewById(R.id.area_list_scroll);
 		area_list_linear = (LinearLayout) findViewById(R.id.area_list_linear);

@@ -41,7 +41,7 @@ public class LinkmanActivity extends Activity implements View.OnClickListener {
 
     private void initMainViews() {
         selectType = "";
-        linkmanBean = (LinkmanBean) DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
+        linkmanBean = DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
         if (linkmanBean != null) {
             listLinkman =linkmanBean.getListLinkman();
         }

@@ -60,7 +60,7 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.linkman_add_activity);
-        loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(this, "LoginUser.txt");
+        loginUserBean = DataCacheUtil.getCacheData(this, "LoginUser.txt");
         initMainViews();
     }
 
@@ -77,7 +77,7 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
         linkman_add_area = (TextView) findViewById(R.id.linkman_add_area);
         linkman_add_btn = (Button) findViewById(R.id.linkman_add_btn);
 
-        linkmanBean = (LinkmanBean) DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
+        linkmanBean = DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
         if (linkmanBean != null) {
             listLinkman = linkmanBean.getListLinkman();
         }
@@ -87,7 +87,7 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
             } else if (selectType.equals("update")) {
                 tv_title.setText("修改联名人");
             }
-            linkmanBean = (LinkmanBean) DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
+            linkmanBean = DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
             listLinkman = linkmanBean.getListLinkman();
             linkmanEntity = listLinkman.get(position);
             linkman_add_name.setText(linkmanEntity.getXm());

@@ -159,7 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		initImageLoader();
 		PushManager.getInstance().initialize(LoginActivity.this.getApplicationContext());
 		clientId= PushManager.getInstance().getClientid(this);
-		loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(LoginActivity.this, "LoginUser.txt");
+		loginUserBean = DataCacheUtil.getCacheData(LoginActivity.this, "LoginUser.txt");
 		initMainViews();
 		imageLoader.displayImage("http://app.example:8080/public/indexlogo/indexlogo.png", iv_top);
 		sharedPreferences=getSharedPreferences("ysh", Context.MODE_PRIVATE);

@@ -39,13 +39,13 @@ public class MinzuSelectActivity extends Activity implements View.OnClickListene
 		// Callers must pass selectType. Any other value, or a missing cache file, leaves the
 		// adapter null and the list empty.
 		if (selectType.equals("minzu")) {
-			minZuBean = (MinZuBean) DataCacheUtil.getCacheData(MinzuSelectActivity.this, "MinzuType.txt");
+			minZuBean = DataCacheUtil.getCacheData(MinzuSelectActivity.this, "MinzuType.txt");
 			if (minZuBean != null) {
 				list = minZuBean.getMzTypes();
 				adapter = new MinzuSelectAdapter(list);
 			}
 		} else if (selectType.equals("zhiwei")) {
-			minZuBean = (MinZuBean) DataCacheUtil.getCacheData(MinzuSelectActivity.this, "ZhiweiType.txt");
+			minZuBean = DataCacheUtil.getCacheData(MinzuSelectActivity.this, "ZhiweiType.txt");
 			if (minZuBean != null) {
 				list = minZuBean.getMzTypes();
 				adapter = new MinzuSelectAdapter(list);

@@ -85,7 +85,7 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mypassword_activity);
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(this, "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(this, "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
         initMainViews();
     }

@@ -97,7 +97,7 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myphone_activity);
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(this, "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(this, "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
         initMainViews();
     }

@@ -41,9 +41,9 @@ public class PreviewAccessoryActivity extends Activity {
         selectType = getIntent().getStringExtra("selectType");
         KLog.e("sss  " + selectType);
         if (selectType.equals("complain")) {
-            fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(this, "CompalinUpload.txt");
+            fujianUpladBean = DataCacheUtil.getCacheData(this, "CompalinUpload.txt");
         } else {
-            fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(this, "SuggestUpload.txt");
+            fujianUpladBean = DataCacheUtil.getCacheData(this, "SuggestUpload.txt");
         }
         // The size calls below only run when a cached bean exists, so a missing cache file never
         // reaches them.

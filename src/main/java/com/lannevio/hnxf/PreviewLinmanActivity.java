@@ -51,7 +51,7 @@ public class PreviewLinmanActivity extends Activity {
         selectType = getIntent().getStringExtra("selectType");
         recordid = getIntent().getStringExtra("recordid");
         if (selectType.equals("chakan")) {
-            linkmanBean = (LinkmanBean) DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
+            linkmanBean = DataCacheUtil.getCacheData(this, "LinkmanInfo.txt");
             // With no cached bean, the list stays empty and the cached view shows no rows.
             if (linkmanBean != null) {
                 list = linkmanBean.getListLinkman();

@@ -72,11 +72,11 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.suggest_activity);
 
 		//获取本地缓存的登录信息
-		LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(this, "LoginUser.txt");
+		LoginUserBean loginUserBean = DataCacheUtil.getCacheData(this, "LoginUser.txt");
 		loginUserEntity = loginUserBean.getContent();
 
 		//获取上传之前附件填写的信息，下次跳到上传页仍然会再次呈现
-		fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(SuggestActivity.this, "SuggestUpload.txt");
+		fujianUpladBean = DataCacheUtil.getCacheData(SuggestActivity.this, "SuggestUpload.txt");
 
 
 		initMainViews();

@@ -127,7 +127,7 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
         WebView webview = (WebView) complainView.findViewById(R.id.webview);
         // This is the cached type tree. When it is null, the first menu is shown with an empty
         // list.
-        complainBean = (ComplainBean) DataCacheUtil.getCacheData(getActivity(), "ComplainType.txt");
+        complainBean = DataCacheUtil.getCacheData(getActivity(), "ComplainType.txt");
         webview.loadUrl("http://wx.xfj.henan.gov.cn:8080/ts.html");
         // Registering here lets notifyAllActivity be triggered from outside this fragment.
         ListenerManager.getInstance().registerListtener(this);

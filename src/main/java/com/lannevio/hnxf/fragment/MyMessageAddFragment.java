@@ -135,10 +135,10 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         msgView = LayoutInflater.from(getActivity()).inflate(R.layout.mymessage_add_fragment, container, false);
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
-        minZuBean = (MinZuBean) DataCacheUtil.getCacheData(getActivity(), "MinzuType.txt");
-        zhiyeBean = (MinZuBean) DataCacheUtil.getCacheData(getActivity(), "ZhiweiType.txt");
+        minZuBean = DataCacheUtil.getCacheData(getActivity(), "MinzuType.txt");
+        zhiyeBean = DataCacheUtil.getCacheData(getActivity(), "ZhiweiType.txt");
 
         initMainViews(msgView);
         initHttpDatas();

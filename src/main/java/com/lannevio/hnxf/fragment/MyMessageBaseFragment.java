@@ -53,9 +53,9 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         msgView = LayoutInflater.from(getActivity()).inflate(R.layout.mymessage_base_fragment, container, false);
 
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
-        areasCity = (AreasCity) DataCacheUtil.getCacheData(getActivity(), "AreasCityAll.txt");
+        areasCity = DataCacheUtil.getCacheData(getActivity(), "AreasCityAll.txt");
         KLog.e("sss  " + areasCity.getAreas().size());
 
         initMainViews(msgView);

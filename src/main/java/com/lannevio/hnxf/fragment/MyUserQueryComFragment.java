@@ -41,7 +41,7 @@ public class MyUserQueryComFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         queryView = LayoutInflater.from(getActivity()).inflate(R.layout.myuser_query_fragment, container, false);
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
 
         query_list = (XListView) queryView.findViewById(R.id.query_list);

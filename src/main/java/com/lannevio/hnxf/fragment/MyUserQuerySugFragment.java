@@ -48,7 +48,7 @@ public class MyUserQuerySugFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         queryView = LayoutInflater.from(getActivity()).inflate(R.layout.myuser_query_fragment, container, false);
-        LoginUserBean loginUserBean = (LoginUserBean) DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
+        LoginUserBean loginUserBean = DataCacheUtil.getCacheData(getActivity(), "LoginUser.txt");
         loginUserEntity = loginUserBean.getContent();
         query_list = (XListView) queryView.findViewById(R.id.query_list);
         initListener();

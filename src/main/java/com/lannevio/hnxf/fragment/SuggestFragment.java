@@ -125,8 +125,8 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
         }
         // This lets code outside the fragment reset the form through notifyAllActivity.
         ListenerManager.getInstance().registerListtener(this);
-        complainBean = (ComplainBean) DataCacheUtil.getCacheData(getActivity(), "ComplainType.txt");
-        fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(getActivity(), "SuggestUpload.txt");
+        complainBean = DataCacheUtil.getCacheData(getActivity(), "ComplainType.txt");
+        fujianUpladBean = DataCacheUtil.getCacheData(getActivity(), "SuggestUpload.txt");
         suggest_break = (ImageButton) complainView.findViewById(R.id.suggest_break);
         suggest_type = (PullDownMenu) complainView.findViewById(R.id.suggest_type);
         suggest_content = (TextView) complainView.findViewById(R.id.suggest_content);
@@ -317,7 +317,7 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
     public void onResume() {
         // The attachment cache is reread on every resume, because the attachment screen may have
         // changed it while this fragment was hidden.
-        fujianUpladBean = (FujianUpladBean) DataCacheUtil.getCacheData(getActivity(), "SuggestUpload.txt");
+        fujianUpladBean = DataCacheUtil.getCacheData(getActivity(), "SuggestUpload.txt");
         if (fujianUpladBean != null) {
             if (fujianUpladBean.getSelectImgs() != null) {
                 if (fujianUpladBean.getSelectFiels() != null) {
