@@ -349,23 +349,23 @@ public class AccessoryAddActivity extends Activity implements View.OnClickListen
                                         fileAdapter.notifyDataSetChanged();
                                     }
                                 }
-                                ToastManager.makeText(AccessoryAddActivity.this, "上传成功", 3).show();
+                                ToastManager.makeText(AccessoryAddActivity.this, "上传成功", ToastManager.LENGTH_LONG).show();
 
                             } else {
-                                ToastManager.makeText(AccessoryAddActivity.this, "上传失败", 3).show();
+                                ToastManager.makeText(AccessoryAddActivity.this, "上传失败", ToastManager.LENGTH_LONG).show();
 
                             }
                         } else {
-                            ToastManager.makeText(AccessoryAddActivity.this, "上传失败", 3).show();
+                            ToastManager.makeText(AccessoryAddActivity.this, "上传失败", ToastManager.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        ToastManager.makeText(AccessoryAddActivity.this, "上传失败", 3).show();
+                        ToastManager.makeText(AccessoryAddActivity.this, "上传失败", ToastManager.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 

@@ -185,7 +185,7 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 						}
 					});
 		} else {
-			ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+			ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 		}
 	}
 	private Handler handler = new Handler() {
@@ -294,7 +294,7 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 				if(comType.equals("xf")){
 					
 					if(content1.length() == 0 && assess_work_edit.isEnabled()){
-						ToastManager.makeText(AssessActivity.this, "对信访工作机构的评价不能为空", 3).show();
+						ToastManager.makeText(AssessActivity.this, "对信访工作机构的评价不能为空", ToastManager.LENGTH_LONG).show();
 						break;
 					}
 					mapString.put("xfbmgzry", ok1);
@@ -322,27 +322,27 @@ public class AssessActivity extends Activity implements View.OnClickListener {
 											
 											ToastManager.makeText(
 													AssessActivity.this,
-													"评价成功", 3).show();
+													"评价成功", ToastManager.LENGTH_LONG).show();
 											if(selectType.equals("详情") && QueryCompalinActivity.instance != null){
 												QueryCompalinActivity.instance.finish();
 											}
 											setResult(RESULT_OK);
 											AssessActivity.this.finish();
 										}else{
-											ToastManager.makeText(AssessActivity.this,"评价失败，请重试", 3).show();
+											ToastManager.makeText(AssessActivity.this,"评价失败，请重试", ToastManager.LENGTH_LONG).show();
 										}
 									} catch (Exception e) {
-										ToastManager.makeText(AssessActivity.this,"评价失败，请重试", 3).show();
+										ToastManager.makeText(AssessActivity.this,"评价失败，请重试", ToastManager.LENGTH_LONG).show();
 										e.printStackTrace();
 									}
 
 								}else{
-									ToastManager.makeText(AssessActivity.this,"评价失败，请重试", 3).show();
+									ToastManager.makeText(AssessActivity.this,"评价失败，请重试", ToastManager.LENGTH_LONG).show();
 								}
 							}
 						});
 			}else{
-				ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -127,7 +127,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.complain_two_next:
 			if(content.length()==0){
-				ToastManager.makeText(ComplainActivity.this,"内容不能为空", 3).show();
+				ToastManager.makeText(ComplainActivity.this,"内容不能为空", ToastManager.LENGTH_LONG).show();
 			}else{
 				Intent nextIntent=new Intent(ComplainActivity.this,ComplainLookActivity.class);
 				nextIntent.putExtra("areaValues", areaValues);

@@ -149,7 +149,7 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.complain_look_fujian:
 			if(accessSize.equals("0")){
-				ToastManager.makeText(ComplainLookActivity.this, "无附件内容！", 3).show();
+				ToastManager.makeText(ComplainLookActivity.this, "无附件内容！", ToastManager.LENGTH_LONG).show();
 			}else{
 				Intent accessoryIntent=new Intent(ComplainLookActivity.this,PreviewAccessoryActivity.class);
 				accessoryIntent.putExtra("selectType", "complain");
@@ -205,7 +205,7 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 									requestIntent.putExtra("resultType", "error");
 									requestIntent.putExtra("resultContent", baseReturnMsg.getMsg());
 									startActivity(requestIntent);
-									ToastManager.makeText(ComplainLookActivity.this, baseReturnMsg.getMsg(), 3).show();
+									ToastManager.makeText(ComplainLookActivity.this, baseReturnMsg.getMsg(), ToastManager.LENGTH_LONG).show();
 								}
 							} else {
 								Intent requestIntent = new Intent(ComplainLookActivity.this, RequestResultActivity.class);
@@ -214,14 +214,14 @@ public class ComplainLookActivity extends Activity implements View.OnClickListen
 								startActivity(requestIntent);
 							}
 						} catch (Exception e) {
-							ToastManager.makeText(ComplainLookActivity.this, "提交失败，请重试", 3).show();
+							ToastManager.makeText(ComplainLookActivity.this, "提交失败，请重试", ToastManager.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
 				});
 
 			} else {
-				ToastManager.makeText(ComplainLookActivity.this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(ComplainLookActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 			break;
 			case R.id.complain_look_contest:

@@ -96,7 +96,7 @@ public class ContentAddActivity extends Activity implements View.OnClickListener
   
             if (temp.length() > 1000) {  
                 ToastManager.makeText(ContentAddActivity.this,  
-                        "你输入的字数已经超过了限制！", 3).show();  
+                        "你输入的字数已经超过了限制！", ToastManager.LENGTH_LONG).show();  
                 s.delete(editStart - 1, editEnd);  
             }  
   

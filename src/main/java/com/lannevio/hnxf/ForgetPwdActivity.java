@@ -88,30 +88,30 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 								if (successful) {
 									handler.sendMessage(handler.obtainMessage(2, value));
 								} else {
-									ToastManager.makeText(ForgetPwdActivity.this, "" + value, 2).show();
+									ToastManager.makeText(ForgetPwdActivity.this, "" + value, ToastManager.LENGTH_SHORT).show();
 								}
 							}
 						});
 					} else {
-						ToastManager.makeText(this, "手机号码输入有误", 3).show();
+						ToastManager.makeText(this, "手机号码输入有误", ToastManager.LENGTH_LONG).show();
 					}
 				} else {
-					ToastManager.makeText(this, "手机号码不能为空", 3).show();
+					ToastManager.makeText(this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
 				}
 			} else {
-				ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.forget_pwd_next_btn:
 			if (BaseDataUtil.isUsableInternet(this)) {
 				if (phone.length() == 0) {
-					ToastManager.makeText(this, "手机号码不能为空", 3).show();
+					ToastManager.makeText(this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
 				} else {
 					if (phoneCode.length() == 0) {
-						ToastManager.makeText(this, "验证码不能为空", 3).show();
+						ToastManager.makeText(this, "验证码不能为空", ToastManager.LENGTH_LONG).show();
 					} else {
 						if (password.length() == 0) {
-							ToastManager.makeText(this, "密码不能为空", 3).show();
+							ToastManager.makeText(this, "密码不能为空", ToastManager.LENGTH_LONG).show();
 						} else {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("SJHM", phone);
@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 											if (successful) {
 												handler.sendMessage(handler.obtainMessage(3, values));
 											} else {
-												ToastManager.makeText(ForgetPwdActivity.this, "" + values, 2).show();
+												ToastManager.makeText(ForgetPwdActivity.this, "" + values, ToastManager.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					}
 				}
 			} else {
-				ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -159,9 +159,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				BaseReturnMsg baseReturn1 = new BaseReturnMsg(value1);
 
 				if ("200".equals(baseReturn1.getStatusCode())) {
-					ToastManager.makeText(ForgetPwdActivity.this, "验证码发送成功", 2).show();
+					ToastManager.makeText(ForgetPwdActivity.this, "验证码发送成功", ToastManager.LENGTH_SHORT).show();
 				} else if ("500".equals(baseReturn1.getStatusCode())) {
-					ToastManager.makeText(ForgetPwdActivity.this, baseReturn1.getMsg(), 2).show();
+					ToastManager.makeText(ForgetPwdActivity.this, baseReturn1.getMsg(), ToastManager.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
@@ -169,11 +169,11 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				BaseReturnMsg baseReturn2 = new BaseReturnMsg(value2);
 
 				if ("200".equals(baseReturn2.getStatusCode())) {
-					ToastManager.makeText(ForgetPwdActivity.this, "密码修改成功", 2).show();
+					ToastManager.makeText(ForgetPwdActivity.this, "密码修改成功", ToastManager.LENGTH_SHORT).show();
 					Intent intent = new Intent(ForgetPwdActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else if ("500".equals(baseReturn2.getStatusCode())) {
-					ToastManager.makeText(ForgetPwdActivity.this, "" + baseReturn2.getMsg(), 2).show();
+					ToastManager.makeText(ForgetPwdActivity.this, "" + baseReturn2.getMsg(), ToastManager.LENGTH_SHORT).show();
 				}
 				break;
 			}

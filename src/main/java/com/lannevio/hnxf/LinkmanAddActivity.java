@@ -135,17 +135,17 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                 di = linkman_add_address.getText().toString().trim();
                 areaValues = linkman_add_area.getText().toString().trim();
                 if (xm.length() == 0) {
-                    ToastManager.makeText(LinkmanAddActivity.this, "姓名不能为空", 3).show();
+                    ToastManager.makeText(LinkmanAddActivity.this, "姓名不能为空", ToastManager.LENGTH_LONG).show();
                 } else if (sfzh.length() == 0) {
-                    ToastManager.makeText(LinkmanAddActivity.this, "身份证号码不能为空", 3).show();
+                    ToastManager.makeText(LinkmanAddActivity.this, "身份证号码不能为空", ToastManager.LENGTH_LONG).show();
                 } else if (areaValues.length() == 0) {
-                    ToastManager.makeText(LinkmanAddActivity.this, "所在区域不能为空", 3).show();
+                    ToastManager.makeText(LinkmanAddActivity.this, "所在区域不能为空", ToastManager.LENGTH_LONG).show();
                 } else if (di.length() == 0) {
-                    ToastManager.makeText(LinkmanAddActivity.this, "详细地址不能为空", 3).show();
+                    ToastManager.makeText(LinkmanAddActivity.this, "详细地址不能为空", ToastManager.LENGTH_LONG).show();
                 } else {
                     if (loginUserBean!=null){
                         if (loginUserBean.getContent().getZjhm().equals(sfzh)){
-                            ToastManager.makeText(LinkmanAddActivity.this, "联名人与投诉人身份信息相同，请重新填写", 3).show();
+                            ToastManager.makeText(LinkmanAddActivity.this, "联名人与投诉人身份信息相同，请重新填写", ToastManager.LENGTH_LONG).show();
                             tv_error_msg.setVisibility(View.VISIBLE);
                             break;
                         }else {
@@ -179,7 +179,7 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (is_like) {
-                        ToastManager.makeText(LinkmanAddActivity.this, "已添加过此联名人，请勿重复添加~", 3).show();
+                        ToastManager.makeText(LinkmanAddActivity.this, "已添加过此联名人，请勿重复添加~", ToastManager.LENGTH_LONG).show();
                     } else {
                         if (selectType.equals("update") || selectType.equals("") || selectType == null) {
                             initHttpLinkmanUrl();
@@ -216,9 +216,9 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                         BaseReturnMsg baseReturnMsg = new BaseReturnMsg(str);
                         if (baseReturnMsg.getStatusCode().equals("200")) {
                             if (selectType.equals("update")) {
-                                ToastManager.makeText(LinkmanAddActivity.this, "修改成功", 3).show();
+                                ToastManager.makeText(LinkmanAddActivity.this, "修改成功", ToastManager.LENGTH_LONG).show();
                             } else {
-                                ToastManager.makeText(LinkmanAddActivity.this, "添加成功", 3).show();
+                                ToastManager.makeText(LinkmanAddActivity.this, "添加成功", ToastManager.LENGTH_LONG).show();
                             }
                             linkmanEntity = new LinkmanBean.LinkmanEntity(xm, sfzh, dsf, dsf1, dss, dss1, dst, dst1, di, areaValues);
                             Intent intent = new Intent();
@@ -228,16 +228,16 @@ public class LinkmanAddActivity extends Activity implements View.OnClickListener
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
-                            ToastManager.makeText(LinkmanAddActivity.this, baseReturnMsg.getMsg(), 3).show();
+                            ToastManager.makeText(LinkmanAddActivity.this, baseReturnMsg.getMsg(), ToastManager.LENGTH_LONG).show();
                         }
 
                     } else {
-                        ToastManager.makeText(LinkmanAddActivity.this, "添加失败", 3).show();
+                        ToastManager.makeText(LinkmanAddActivity.this, "添加失败", ToastManager.LENGTH_LONG).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(LinkmanAddActivity.this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(LinkmanAddActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 

@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							startActivity(intent);
 							LoginActivity.this.finish();
 						} else {
-							ToastManager.makeText(LoginActivity.this, loginBean.getMsg(), 3).show();
+							ToastManager.makeText(LoginActivity.this, loginBean.getMsg(), ToastManager.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 									sharedPreferences.edit().putString("versionName", newVersion).commit();
 								}
 							} else {
-								ToastManager.makeText(LoginActivity.this, "获取基础数据失败，请重试!", 2).show();
+								ToastManager.makeText(LoginActivity.this, "获取基础数据失败，请重试!", ToastManager.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -219,13 +219,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					}
 					else {
 						initHttpBaseDatas();
-						ToastManager.makeText(LoginActivity.this, "获取基础数据失败", 3).show();
+						ToastManager.makeText(LoginActivity.this, "获取基础数据失败", ToastManager.LENGTH_LONG).show();
 					}
 				}
 			});
 		}
 		else {
-			ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", 3).show();
+			ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 		}
 	}
 
@@ -242,14 +242,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						handler.sendMessage(handler.obtainMessage(3, values));
 					}
 					else {
-						ToastManager.makeText(LoginActivity.this, ""+values, 2).show();
+						ToastManager.makeText(LoginActivity.this, ""+values, ToastManager.LENGTH_SHORT).show();
 					}
 				}
 			});
 
 		}
 		else {
-			ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", 3).show();
+			ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 		}
 	}
 
@@ -274,9 +274,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			case R.id.login_button:
 				if (BaseDataUtil.isUsableInternet(LoginActivity.this)) {
 					if (username.length() == 0) {
-						ToastManager.makeText(LoginActivity.this, "证件号码不能为空", 3).show();
+						ToastManager.makeText(LoginActivity.this, "证件号码不能为空", ToastManager.LENGTH_LONG).show();
 					} else if (password.length() == 0) {
-						ToastManager.makeText(LoginActivity.this, "密码不能为空", 3).show();
+						ToastManager.makeText(LoginActivity.this, "密码不能为空", ToastManager.LENGTH_LONG).show();
 					} else {
 						// 登陆
 						Map<String, String> params = new HashMap<String, String>();
@@ -293,13 +293,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 									handler.sendMessage(handler.obtainMessage(2, values));
 								}
 								else {
-									ToastManager.makeText(LoginActivity.this, ""+values, 2).show();
+									ToastManager.makeText(LoginActivity.this, ""+values, ToastManager.LENGTH_SHORT).show();
 								}
 							}
 						});
 					}
 				} else {
-					ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", 3).show();
+					ToastManager.makeText(LoginActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.login_register_btn:

@@ -106,7 +106,7 @@ public class MainActivity2 extends FragmentActivity  {
                                 });
                             }
                         } else {
-                            ToastManager.makeText(MainActivity2.this, "获取最新版本失败，请重试", 3).show();
+                            ToastManager.makeText(MainActivity2.this, "获取最新版本失败，请重试", ToastManager.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -338,12 +338,12 @@ public class MainActivity2 extends FragmentActivity  {
                     if (isSuccess) {
                         handler.sendMessage(handler.obtainMessage(1, value));
                     } else {
-                        ToastManager.makeText(MainActivity2.this, "获取最新版本失败，请重试", 3).show();
+                        ToastManager.makeText(MainActivity2.this, "获取最新版本失败，请重试", ToastManager.LENGTH_LONG).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(MainActivity2.this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(MainActivity2.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -426,7 +426,7 @@ public class MainActivity2 extends FragmentActivity  {
                 ToastManager.makeText(MainActivity2.this, "下载失败,建议您到官网进行扫码下载", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastManager.makeText(this, "网络连接异常", 3).show();
+            ToastManager.makeText(this, "网络连接异常", ToastManager.LENGTH_LONG).show();
         }
 
     }

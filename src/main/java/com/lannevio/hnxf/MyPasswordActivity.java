@@ -58,9 +58,9 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
                     System.out.println(value);
                     BaseReturnMsg baseReturn = new BaseReturnMsg(value);
                     if ("200".equals(baseReturn.getStatusCode())) {
-                        ToastManager.makeText(MyPasswordActivity.this, "验证码发送成功", 2).show();
+                        ToastManager.makeText(MyPasswordActivity.this, "验证码发送成功", ToastManager.LENGTH_SHORT).show();
                     } else if ("500".equals(baseReturn.getStatusCode())) {
-                        ToastManager.makeText(MyPasswordActivity.this, baseReturn.getMsg(), 2).show();
+                        ToastManager.makeText(MyPasswordActivity.this, baseReturn.getMsg(), ToastManager.LENGTH_SHORT).show();
                     }
                     break;
                 case 3://修改密码
@@ -68,11 +68,11 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
                     System.out.println(values);
                     BaseReturnMsg baseReturnMsg = new BaseReturnMsg(values);
                     if ("200".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(MyPasswordActivity.this, "密码修改成功,请重新登录", 2).show();
+                        ToastManager.makeText(MyPasswordActivity.this, "密码修改成功,请重新登录", ToastManager.LENGTH_SHORT).show();
                         DataCacheUtil.deleFileInfo(MyPasswordActivity.this, "LoginUser.txt");
                         startActivity(new Intent(MyPasswordActivity.this, LoginActivity.class));
                     } else if ("500".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(MyPasswordActivity.this, baseReturnMsg.getMsg(), 2).show();
+                        ToastManager.makeText(MyPasswordActivity.this, baseReturnMsg.getMsg(), ToastManager.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -120,9 +120,9 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
             case R.id.mypass_phone_code_btn://获取验证码
                 if (BaseDataUtil.isUsableInternet(this)) {
                     if (phone == null || phone.equals("")) {
-                        ToastManager.makeText(this, "手机号码不能为空", 3).show();
+                        ToastManager.makeText(this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (phone.length() != 11) {
-                        ToastManager.makeText(this, "手机号码输入有误", 3).show();
+                        ToastManager.makeText(this, "手机号码输入有误", ToastManager.LENGTH_LONG).show();
                     } else {
                         countdown = 120;//120秒倒计时
                         mypass_phone_code_btn.setEnabled(false);
@@ -144,27 +144,27 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
                                 if (isSuccess) {
                                     handler.sendMessage(handler.obtainMessage(2, value));
                                 } else {
-                                    ToastManager.makeText(MyPasswordActivity.this, "" + value, 2).show();
+                                    ToastManager.makeText(MyPasswordActivity.this, "" + value, ToastManager.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
                 break;
             case R.id.mypass_btn://提交修改
                 if (BaseDataUtil.isUsableInternet(this)) {
                     if (phone.length() == 0) {
-                        ToastManager.makeText(this, "手机号码不能为空", 3).show();
+                        ToastManager.makeText(this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (phoneCode.length() == 0) {
-                        ToastManager.makeText(this, "验证码不能为空", 3).show();
+                        ToastManager.makeText(this, "验证码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (laoPass.length() == 0) {
-                        ToastManager.makeText(this, "密码不能为空", 3).show();
+                        ToastManager.makeText(this, "密码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (newPass.length() == 0) {
-                        ToastManager.makeText(this, "密码不能为空", 3).show();
+                        ToastManager.makeText(this, "密码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (!laoPass.equals(newPass)) {
-                        ToastManager.makeText(this, "两次输入密码不一致", 3).show();
+                        ToastManager.makeText(this, "两次输入密码不一致", ToastManager.LENGTH_LONG).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("SJHM", phone);
@@ -177,13 +177,13 @@ public class MyPasswordActivity extends Activity implements View.OnClickListener
                                 if (isSuccess) {
                                     handler.sendMessage(handler.obtainMessage(3, value));
                                 } else {
-                                    ToastManager.makeText(MyPasswordActivity.this, "" + value, 2).show();
+                                    ToastManager.makeText(MyPasswordActivity.this, "" + value, ToastManager.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
                 break;
 

@@ -70,9 +70,9 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                                 countdown--;
                             }
                         }, 0, 1000);
-                        ToastManager.makeText(MyPhoneActivity.this, "验证码发送成功", 2).show();
+                        ToastManager.makeText(MyPhoneActivity.this, "验证码发送成功", ToastManager.LENGTH_SHORT).show();
                     } else if ("500".equals(baseReturn.getStatusCode())) {
-                        ToastManager.makeText(MyPhoneActivity.this, baseReturn.getMsg(), 2).show();
+                        ToastManager.makeText(MyPhoneActivity.this, baseReturn.getMsg(), ToastManager.LENGTH_SHORT).show();
                     }
                     break;
                 case 3://绑定手机号码
@@ -80,11 +80,11 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                     System.out.println(values);
                     BaseReturnMsg baseReturnMsg = new BaseReturnMsg(values);
                     if ("200".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(MyPhoneActivity.this, "绑定手机号修改成功，请重新登录！", 2).show();
+                        ToastManager.makeText(MyPhoneActivity.this, "绑定手机号修改成功，请重新登录！", ToastManager.LENGTH_SHORT).show();
                         DataCacheUtil.deleFileInfo(MyPhoneActivity.this, "LoginUser.txt");
                         startActivity(new Intent(MyPhoneActivity.this, LoginActivity.class));
                     } else if ("500".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(MyPhoneActivity.this, baseReturnMsg.getMsg(), 2).show();
+                        ToastManager.makeText(MyPhoneActivity.this, baseReturnMsg.getMsg(), ToastManager.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -132,9 +132,9 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
             case R.id.myphone_new_code_btn://向新手机号获取验证码
                 if (BaseDataUtil.isUsableInternet(this)) {
                     if (newPhone == null || newPhone.equals("")) {
-                        ToastManager.makeText(this, "手机号码不能为空", 3).show();
+                        ToastManager.makeText(this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (newPhone.length() != 11) {
-                        ToastManager.makeText(this, "手机号码输入有误", 3).show();
+                        ToastManager.makeText(this, "手机号码输入有误", ToastManager.LENGTH_LONG).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("SJHM", newPhone);
@@ -146,25 +146,25 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                                 if (isSuccess) {
                                     handler.sendMessage(handler.obtainMessage(2, value));
                                 } else {
-                                    ToastManager.makeText(MyPhoneActivity.this, "" + value, 2).show();
+                                    ToastManager.makeText(MyPhoneActivity.this, "" + value, ToastManager.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
                 break;
             case R.id.myphone_btn://提交修改
                 if (BaseDataUtil.isUsableInternet(this)) {
                     if (laoPhone.length() == 0) {
-                        ToastManager.makeText(this, "原手机号码不能为空", 3).show();
+                        ToastManager.makeText(this, "原手机号码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (laoPass.length() == 0) {
-                        ToastManager.makeText(this, "原密码不能为空", 3).show();
+                        ToastManager.makeText(this, "原密码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (newPhone.length() == 0) {
-                        ToastManager.makeText(this, "新手机号码不能为空", 3).show();
+                        ToastManager.makeText(this, "新手机号码不能为空", ToastManager.LENGTH_LONG).show();
                     } else if (phoneCode.length() == 0) {
-                        ToastManager.makeText(this, "验证码不能为空", 3).show();
+                        ToastManager.makeText(this, "验证码不能为空", ToastManager.LENGTH_LONG).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("SJHM", newPhone);
@@ -178,13 +178,13 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener {
                                 if (isSuccess) {
                                     handler.sendMessage(handler.obtainMessage(3, value));
                                 } else {
-                                    ToastManager.makeText(MyPhoneActivity.this, "" + value, 2).show();
+                                    ToastManager.makeText(MyPhoneActivity.this, "" + value, ToastManager.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
 
                 break;

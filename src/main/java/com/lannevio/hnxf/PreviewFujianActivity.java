@@ -89,7 +89,7 @@ public class PreviewFujianActivity extends ParentActivity {
         // name the directory itself or its parent. For example, "docs/" reduces to "".
         if (fileName.length() == 0 || fileName.equals(".") || fileName.equals("..")) {
             closeLoadDialog();
-            ToastManager.makeText(this, "下载失败，请重试", 3).show();
+            ToastManager.makeText(this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
             return;
         }
         // This is the text after the last dot. "report.PDF" gives "PDF". A name with no dot gives
@@ -103,7 +103,7 @@ public class PreviewFujianActivity extends ParentActivity {
             // network test, so it is only reached when the network is reported usable.
             if (ImageUtil.isFilesFile(this, fileName)) {
                 closeLoadDialog();
-                ToastManager.makeText(this, "文件已存在", 3).show();
+                ToastManager.makeText(this, "文件已存在", ToastManager.LENGTH_LONG).show();
                 // Only lowercase png, jpg and jpeg go to the image viewer. "JPG" or any other type
                 // goes to the work-file intent.
                 if (fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg")) {
@@ -131,7 +131,7 @@ public class PreviewFujianActivity extends ParentActivity {
                                 closeLoadDialog();
                                 if (state) {
                                     KLog.e("sss  " + ImageUtil.getImageFile(PreviewFujianActivity.this, fileName).getPath());
-                                    ToastManager.makeText(PreviewFujianActivity.this, "下载成功", 3).show();
+                                    ToastManager.makeText(PreviewFujianActivity.this, "下载成功", ToastManager.LENGTH_LONG).show();
                                     if (fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg")) {
                                         Intent intent = DataCacheUtil.getImageFileIntent(ImageUtil.getImageFile(PreviewFujianActivity.this, fileName).getPath());
                                         startActivity(intent);
@@ -140,14 +140,14 @@ public class PreviewFujianActivity extends ParentActivity {
                                         startActivity(intent);
                                     }
                                 } else {
-                                    ToastManager.makeText(PreviewFujianActivity.this, "下载失败，请重试", 3).show();
+                                    ToastManager.makeText(PreviewFujianActivity.this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
                                 }
                             }
                         });
             }
         } else {
             closeLoadDialog();
-            ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络！", ToastManager.LENGTH_LONG).show();
         }
     }
 

@@ -94,12 +94,12 @@ public class PreviewLinmanActivity extends Activity {
                     if (state) {
                         handler.sendMessage(handler.obtainMessage(1, result));
                     } else {
-                        ToastManager.makeText(PreviewLinmanActivity.this, "查询数据失败", 3).show();
+                        ToastManager.makeText(PreviewLinmanActivity.this, "查询数据失败", ToastManager.LENGTH_LONG).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -123,7 +123,7 @@ public class PreviewLinmanActivity extends Activity {
                         preview_linman_list.setAdapter(queryAdapter);
                         queryAdapter.notifyDataSetChanged();
                     } else {
-                        ToastManager.makeText(PreviewLinmanActivity.this, queryLinkmanBean.getMsg(), 3).show();
+                        ToastManager.makeText(PreviewLinmanActivity.this, queryLinkmanBean.getMsg(), ToastManager.LENGTH_LONG).show();
                     }
                     break;
                 default:

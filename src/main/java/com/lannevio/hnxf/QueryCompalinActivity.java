@@ -106,13 +106,13 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                             if (isSuccess) {
                                 handler.sendMessage(handler.obtainMessage(3, value));
                             } else {
-                                ToastManager.makeText(QueryCompalinActivity.this, "查询评价失败，请重试", 3).show();
+                                ToastManager.makeText(QueryCompalinActivity.this, "查询评价失败，请重试", ToastManager.LENGTH_LONG).show();
                                 finish();
                             }
                         }
                     });
         } else {
-            ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -222,12 +222,12 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                             if (isSuccess) {
                                 handler.sendMessage(handler.obtainMessage(1, value));
                             } else {
-                                ToastManager.makeText(QueryCompalinActivity.this, "获取详情失败", 3).show();
+                                ToastManager.makeText(QueryCompalinActivity.this, "获取详情失败", ToastManager.LENGTH_LONG).show();
                             }
                         }
                     });
         } else {
-            ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -238,7 +238,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
 
         if (fileName == null || !isInsideImageDir(fileName)) {
             closeLoadDialog();
-            ToastManager.makeText(this, "下载失败，请重试", 3).show();
+            ToastManager.makeText(this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
             return;
         }
 
@@ -248,7 +248,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
             file = new File(getExternalFilesDir("image"), fileName);
             if (ImageUtil.isFilesFile(this, fileName)) {
                 closeLoadDialog();
-                ToastManager.makeText(this, "文件已存在", 3).show();
+                ToastManager.makeText(this, "文件已存在", ToastManager.LENGTH_LONG).show();
                 if (fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg")) {
                     Intent imageIntent = DataCacheUtil.getImageFileIntent(ImageUtil.getImageFile(this, fileName).getPath());
                     startActivity(imageIntent);
@@ -269,7 +269,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                             public void getValue(boolean isSuccess, String value) {
                                 closeLoadDialog();
                                 if (isSuccess) {
-                                    ToastManager.makeText(QueryCompalinActivity.this, "下载成功", 3).show();
+                                    ToastManager.makeText(QueryCompalinActivity.this, "下载成功", ToastManager.LENGTH_LONG).show();
                                     if (fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg")) {
                                         Intent imageIntent = DataCacheUtil.getImageFileIntent(ImageUtil.getImageFile(QueryCompalinActivity.this, fileName).getPath());
                                         startActivity(imageIntent);
@@ -278,14 +278,14 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                                         startActivity(workIntent);
                                     }
                                 } else {
-                                    ToastManager.makeText(QueryCompalinActivity.this, "下载失败，请重试", 3).show();
+                                    ToastManager.makeText(QueryCompalinActivity.this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
                                 }
                             }
                         });
             }
         } else {
             closeLoadDialog();
-            ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络！", ToastManager.LENGTH_LONG).show();
         }
 
     }
@@ -327,7 +327,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                 * 查看联名人信息
                 * */
                 if (complain_look_linkman.getText().toString().trim().equals("0")) {
-                    ToastManager.makeText(this, "该投诉没有联名人信息", 3).show();
+                    ToastManager.makeText(this, "该投诉没有联名人信息", ToastManager.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent(this, PreviewLinmanActivity.class);
                     intent.putExtra("selectType", "query");
@@ -347,10 +347,10 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
-                        ToastManager.makeText(this, "该投诉没有附件内容", 3).show();
+                        ToastManager.makeText(this, "该投诉没有附件内容", ToastManager.LENGTH_LONG).show();
                     }
                 } else {
-                    ToastManager.makeText(this, "该投诉没有附件内容", 3).show();
+                    ToastManager.makeText(this, "该投诉没有附件内容", ToastManager.LENGTH_LONG).show();
                 }
                 break;
             case R.id.complain_look_contest:
@@ -422,7 +422,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                         complainEntity = queryComplainBean.getData();
                         initSetDatas();
                     } else {
-                        ToastManager.makeText(QueryCompalinActivity.this, queryComplainBean.getMsg(), 3).show();
+                        ToastManager.makeText(QueryCompalinActivity.this, queryComplainBean.getMsg(), ToastManager.LENGTH_LONG).show();
                     }
                     break;
                 case 2:
@@ -514,7 +514,7 @@ public class QueryCompalinActivity extends FileParentActivity implements View.On
                                     query_zr_layout.setVisibility(View.GONE);
                                 }
                             } else {
-                                ToastManager.makeText(QueryCompalinActivity.this, assessBean.getMsg(), 3).show();
+                                ToastManager.makeText(QueryCompalinActivity.this, assessBean.getMsg(), ToastManager.LENGTH_LONG).show();
                                 finish();
                             }
                         }

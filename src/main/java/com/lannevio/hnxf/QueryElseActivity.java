@@ -78,12 +78,12 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
                         handler.sendMessage(handler.obtainMessage(1, result));
                     } else {
                         closeLoadDialog();
-                        ToastManager.makeText(QueryElseActivity.this, "请求数据失败", 3).show();
+                        ToastManager.makeText(QueryElseActivity.this, "请求数据失败", ToastManager.LENGTH_LONG).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -115,13 +115,13 @@ public class QueryElseActivity extends Activity implements View.OnClickListener 
                                 query_else_list.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastManager.makeText(QueryElseActivity.this, queryElseBean.getMsg(), 3).show();
+                                ToastManager.makeText(QueryElseActivity.this, queryElseBean.getMsg(), ToastManager.LENGTH_LONG).show();
                             }
                         } else {
-                            ToastManager.makeText(QueryElseActivity.this, message, 3).show();
+                            ToastManager.makeText(QueryElseActivity.this, message, ToastManager.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        ToastManager.makeText(QueryElseActivity.this, "请求数据失败", 3).show();
+                        ToastManager.makeText(QueryElseActivity.this, "请求数据失败", ToastManager.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     break;

@@ -68,14 +68,14 @@ public class QueryElseMsgActivity extends FileParentActivity implements OnClickL
 						// the thread that created the handler.
 						handler.sendMessage(handler.obtainMessage(1, value));
 					}else{
-						ToastManager.makeText(QueryElseMsgActivity.this, "请求数据失败", 3).show();
+						ToastManager.makeText(QueryElseMsgActivity.this, "请求数据失败", ToastManager.LENGTH_LONG).show();
 					}
 					
 				}
 				
 			});
 		}else{
-			ToastManager.makeText(QueryElseMsgActivity.this, "网络错误，请检查网络", 3).show();
+			ToastManager.makeText(QueryElseMsgActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class QueryElseMsgActivity extends FileParentActivity implements OnClickL
 					query_else_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
-					ToastManager.makeText(QueryElseMsgActivity.this, queryElseBean.getMsg(), 3).show();
+					ToastManager.makeText(QueryElseMsgActivity.this, queryElseBean.getMsg(), ToastManager.LENGTH_LONG).show();
 				}
 				break;
 			default:

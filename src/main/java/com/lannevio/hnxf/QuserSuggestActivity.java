@@ -132,13 +132,13 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 					if(isuccess){
 						handler.sendMessage(handler.obtainMessage(3, value));
 					}else{
-						ToastManager.makeText(QuserSuggestActivity.this, "查询评价失败，请重试", 3).show();
+						ToastManager.makeText(QuserSuggestActivity.this, "查询评价失败，请重试", ToastManager.LENGTH_LONG).show();
 						finish();
 					}
 				}
 			});
 		}else{
-			ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+			ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 		}
 	}
 
@@ -227,12 +227,12 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 						if(isuccess){
 							handler.sendMessage(handler.obtainMessage(1, value));
 						}else{
-							ToastManager.makeText(QuserSuggestActivity.this, "获取详情失败", 3).show();
+							ToastManager.makeText(QuserSuggestActivity.this, "获取详情失败", ToastManager.LENGTH_LONG).show();
 						}
 					}
 				});
 			}else{
-				ToastManager.makeText(this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,7 +260,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 							initSetDatas();
 							quser_suggest_assess.setOnClickListener(QuserSuggestActivity.this);
 						}else{
-							ToastManager.makeText(QuserSuggestActivity.this, suggestBean.getMsg(), 3).show();
+							ToastManager.makeText(QuserSuggestActivity.this, suggestBean.getMsg(), ToastManager.LENGTH_LONG).show();
 						}
 
 					} catch (Exception e) {
@@ -385,7 +385,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 								}
 
 							}else{
-								ToastManager.makeText(QuserSuggestActivity.this, assessBean.getMsg(), 3).show();
+								ToastManager.makeText(QuserSuggestActivity.this, assessBean.getMsg(), ToastManager.LENGTH_LONG).show();
 								finish();
 							}
 						}
@@ -417,7 +417,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 			// folder and is rejected here.
 			if(!isInsideDir(imageDir, file)){
 				closeLoadDialog();
-				ToastManager.makeText(this, "下载失败，请重试", 3).show();
+				ToastManager.makeText(this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
 				return;
 			}
 
@@ -425,7 +425,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 			if(ImageUtil.isFilesFile(this, fileName)){
 
 				closeLoadDialog();
-				ToastManager.makeText(this, "文件已存在", 3).show();
+				ToastManager.makeText(this, "文件已存在", ToastManager.LENGTH_LONG).show();
 
 				if(fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg") ){
 					Intent intent = DataCacheUtil.getImageFileIntent(ImageUtil.getImageFile(this, fileName).getPath());
@@ -453,7 +453,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 						closeLoadDialog();
 						if(isuccess){
 
-							ToastManager.makeText(QuserSuggestActivity.this, "下载成功", 3).show();
+							ToastManager.makeText(QuserSuggestActivity.this, "下载成功", ToastManager.LENGTH_LONG).show();
 
 							if(fileType.equals("png") || fileType.equals("jpg") || fileType.equals("jpeg") ){
 								Intent intent = DataCacheUtil.getImageFileIntent(ImageUtil.getImageFile(QuserSuggestActivity.this, fileName).getPath());
@@ -466,7 +466,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 							}
 
 						}else{
-							ToastManager.makeText(QuserSuggestActivity.this, "下载失败，请重试", 3).show();
+							ToastManager.makeText(QuserSuggestActivity.this, "下载失败，请重试", ToastManager.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -474,7 +474,7 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 
 		}else{
 			closeLoadDialog();
-			ToastManager.makeText(this, "网络错误，请检查网络！", 3).show();
+			ToastManager.makeText(this, "网络错误，请检查网络！", ToastManager.LENGTH_LONG).show();
 		}
 
 	}
@@ -557,10 +557,10 @@ public class QuserSuggestActivity extends FileParentActivity implements View.OnC
 						startActivity(intent1);
 
 					} else {
-						ToastManager.makeText(QuserSuggestActivity.this, "该建议没有附件内容", 3).show();
+						ToastManager.makeText(QuserSuggestActivity.this, "该建议没有附件内容", ToastManager.LENGTH_LONG).show();
 					}
 				}else{
-					ToastManager.makeText(QuserSuggestActivity.this, "该建议没有附件内容", 3).show();
+					ToastManager.makeText(QuserSuggestActivity.this, "该建议没有附件内容", ToastManager.LENGTH_LONG).show();
 				}
 
 				break;

@@ -66,11 +66,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.register_phone_code_btn:
 			if (BaseDataUtil.isUsableInternet(this)) {
 				if (phone == null || phone.equals("")) {
-					ToastManager.makeText(RegisterActivity.this, "手机号码不能为空", 3).show();
+					ToastManager.makeText(RegisterActivity.this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				if (phone.length() != 11) {
-					ToastManager.makeText(RegisterActivity.this, "手机号码输入有误", 3).show();
+					ToastManager.makeText(RegisterActivity.this, "手机号码输入有误", ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -85,31 +85,31 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									handler.sendMessage(handler.obtainMessage(
 											2, wdData));
 								} else {
-									ToastManager.makeText(RegisterActivity.this, wdData + "", 2).show();
+									ToastManager.makeText(RegisterActivity.this, wdData + "", ToastManager.LENGTH_SHORT).show();
 								}
 							}
 						});
 			} else {
-				ToastManager.makeText(RegisterActivity.this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(RegisterActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 
 			break;
 		case R.id.register_next_btn:
 			if(!isCanRigiste){
 				if(!TextUtils.isEmpty(msgTitle)){
-					ToastManager.makeText(RegisterActivity.this, msgTitle, 3).show();	
+					ToastManager.makeText(RegisterActivity.this, msgTitle, ToastManager.LENGTH_LONG).show();	
 				}else{
-					ToastManager.makeText(RegisterActivity.this, "请先获取验证码", 3).show();	
+					ToastManager.makeText(RegisterActivity.this, "请先获取验证码", ToastManager.LENGTH_LONG).show();	
 				}
 				return;
 			}
 			if (BaseDataUtil.isUsableInternet(this)) {
 				if (phone.length() == 0) {
-					ToastManager.makeText(RegisterActivity.this, "手机号码不能为空", 3).show();
+					ToastManager.makeText(RegisterActivity.this, "手机号码不能为空", ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				if (phoneCode.length() == 0) {
-					ToastManager.makeText(RegisterActivity.this, "验证码不能为空", 3).show();
+					ToastManager.makeText(RegisterActivity.this, "验证码不能为空", ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				Map<String, String> map = new HashMap<String, String>();
@@ -124,12 +124,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									handler.sendMessage(handler.obtainMessage(
 											3, wdData));
 								} else {
-									ToastManager.makeText(RegisterActivity.this, wdData + "", 2).show();
+									ToastManager.makeText(RegisterActivity.this, wdData + "", ToastManager.LENGTH_SHORT).show();
 								}
 							}
 						});
 			} else {
-				ToastManager.makeText(RegisterActivity.this, "网络错误，请检查网络", 3).show();
+				ToastManager.makeText(RegisterActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 			}
 
 			break;
@@ -161,7 +161,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					baseReturn = new BaseReturnMsg(wdData);
 					if ("200".equals(baseReturn.getStatusCode())) {
 						isCanRigiste=true;
-						ToastManager.makeText(RegisterActivity.this, "验证码发送成功", 2).show();
+						ToastManager.makeText(RegisterActivity.this, "验证码发送成功", ToastManager.LENGTH_SHORT).show();
 						countdown = 120;
 						register_phone_code_btn.setEnabled(false);
 						register_phone_code_btn
@@ -183,7 +183,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					} else if ("500".equals(baseReturn.getStatusCode())) {
 						isCanRigiste=false;
-						ToastManager.makeText(RegisterActivity.this, baseReturn.getMsg(), 2).show();
+						ToastManager.makeText(RegisterActivity.this, baseReturn.getMsg(), ToastManager.LENGTH_SHORT).show();
 						msgTitle=baseReturn.getMsg();
 					}
 				} catch (Resources.NotFoundException e1) {
@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("phoneCode", phoneCode);
 						startActivity(intent);
 					} else if ("500".equals(baseReturnMsg.getStatusCode())) {
-						ToastManager.makeText(RegisterActivity.this,baseReturnMsg.getMsg() + "", 2).show();
+						ToastManager.makeText(RegisterActivity.this,baseReturnMsg.getMsg() + "", ToastManager.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

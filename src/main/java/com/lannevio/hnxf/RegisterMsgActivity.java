@@ -106,25 +106,25 @@ public class RegisterMsgActivity extends Activity implements View.OnClickListene
 		case R.id.register_msg_btn:
 			if (BaseDataUtil.isUsableInternet(this)) {
 				if (userName.length() == 0) {
-					ToastManager.makeText(RegisterMsgActivity.this, "姓名不能为空", 3)
+					ToastManager.makeText(RegisterMsgActivity.this, "姓名不能为空", ToastManager.LENGTH_LONG)
 							.show();
 					return;
 				}
 
 				if (maxName.length() == 0) {
-					ToastManager.makeText(RegisterMsgActivity.this, "性别不能为空", 3)
+					ToastManager.makeText(RegisterMsgActivity.this, "性别不能为空", ToastManager.LENGTH_LONG)
 							.show();
 					return;
 				}
 
 				if (typeName.length() == 0) {
-					ToastManager.makeText(RegisterMsgActivity.this, "证件类型不能为空", 3)
+					ToastManager.makeText(RegisterMsgActivity.this, "证件类型不能为空", ToastManager.LENGTH_LONG)
 							.show();
 					return;
 				}
 
 				if (typeNameCode.length() == 0) {
-					ToastManager.makeText(RegisterMsgActivity.this, "证件号码不能为空", 3)
+					ToastManager.makeText(RegisterMsgActivity.this, "证件号码不能为空", ToastManager.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -138,13 +138,13 @@ public class RegisterMsgActivity extends Activity implements View.OnClickListene
 
 				if (jiedaoName.length() == 0) {
 					ToastManager.makeText(RegisterMsgActivity.this, "街道地址不能为空",
-							3).show();
+							ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				initHttpLinkmanUrl();
 			} else {
 				ToastManager.makeText(RegisterMsgActivity.this, "网络错误，请检查网络",
-						3).show();
+						ToastManager.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -183,19 +183,19 @@ public class RegisterMsgActivity extends Activity implements View.OnClickListene
 								}else{
 									ToastManager.makeText(
 											RegisterMsgActivity.this,
-											baseReturnMsg.getMsg(), 3)
+											baseReturnMsg.getMsg(), ToastManager.LENGTH_LONG)
 											.show();
 								}
 							} else {
 								ToastManager.makeText(
 										RegisterMsgActivity.this,
-										"添加失败", 3)
+										"添加失败", ToastManager.LENGTH_LONG)
 										.show();
 							}
 						}
 					});
 		} else {
-			ToastManager.makeText(RegisterMsgActivity.this, "网络错误，请检查网络", 3)
+			ToastManager.makeText(RegisterMsgActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -85,18 +85,18 @@ public class RegisterPassActivity extends Activity implements View.OnClickListen
 				pass_one = register_pass_one.getText().toString().trim();
 				pass_two = register_pass_two.getText().toString().trim();
 				if(pass_one.length()==0){
-					ToastManager.makeText(RegisterPassActivity.this, "登录密码不能为空", 3).show();
+					ToastManager.makeText(RegisterPassActivity.this, "登录密码不能为空", ToastManager.LENGTH_LONG).show();
 					return;
 				}
 				
 				if(pass_two.length()==0){
-					ToastManager.makeText(RegisterPassActivity.this, "确认密码不能为空", 3).show();
+					ToastManager.makeText(RegisterPassActivity.this, "确认密码不能为空", ToastManager.LENGTH_LONG).show();
 
 					return;
 				}
 				
 				if(!pass_one.equals(pass_two)){
-					ToastManager.makeText(RegisterPassActivity.this, "两次输入密码不一致", 3).show();		
+					ToastManager.makeText(RegisterPassActivity.this, "两次输入密码不一致", ToastManager.LENGTH_LONG).show();		
 					return;
 				}
 				
@@ -122,12 +122,12 @@ public class RegisterPassActivity extends Activity implements View.OnClickListen
 								if(ifSusses){
 									handler.sendMessage(handler.obtainMessage(1, wdData));
 								}else{
-									ToastManager.makeText(RegisterPassActivity.this, wdData+"", 2).show();
+									ToastManager.makeText(RegisterPassActivity.this, wdData+"", ToastManager.LENGTH_SHORT).show();
 								}
 							}
 						});
 			}else{
-				ToastManager.makeText(RegisterPassActivity.this, "网络错误，请检查网络", 3).show();		
+				ToastManager.makeText(RegisterPassActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();		
 			}
 			
 			break;
@@ -146,14 +146,14 @@ public class RegisterPassActivity extends Activity implements View.OnClickListen
 				System.out.println(wdData);
 				baseReturn = new BaseReturnMsg(wdData);
 				if ("200".equals(baseReturn.getStatusCode())) {
-					ToastManager.makeText(RegisterPassActivity.this, "注册成功", 2)
+					ToastManager.makeText(RegisterPassActivity.this, "注册成功", ToastManager.LENGTH_SHORT)
 							.show();
 					startActivity(new Intent(RegisterPassActivity.this,
 							LoginActivity.class));
 
 				} else if ("500".equals(baseReturn.getStatusCode())) {
 					ToastManager.makeText(RegisterPassActivity.this,
-							baseReturn.getMsg(), 2).show();
+							baseReturn.getMsg(), ToastManager.LENGTH_SHORT).show();
 				}
 
 				break;

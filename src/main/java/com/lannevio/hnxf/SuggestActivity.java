@@ -138,7 +138,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.suggest_two_access:// 附件
 				if (accessSize.equals("0")) {
-					ToastManager.makeText(this, "无附件内容！", 3).show();
+					ToastManager.makeText(this, "无附件内容！", ToastManager.LENGTH_LONG).show();
 				} else {
 					Intent intent2 = new Intent(SuggestActivity.this, PreviewAccessoryActivity.class);
 					intent2.putExtra("selectType", "suggest");
@@ -185,7 +185,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 									intent.putExtra("resultType", "error");
 									intent.putExtra("resultContent", baseReturnMsg.getMsg());
 									startActivity(intent);
-									ToastManager.makeText(SuggestActivity.this, baseReturnMsg.getMsg(), 3).show();
+									ToastManager.makeText(SuggestActivity.this, baseReturnMsg.getMsg(), ToastManager.LENGTH_LONG).show();
 								}
 							} else {
 								Intent intent = new Intent(SuggestActivity.this, RequestResultActivity.class);
@@ -197,7 +197,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 					});
 
 				} else {
-					ToastManager.makeText(SuggestActivity.this, "网络错误，请检查网络", 3).show();
+					ToastManager.makeText(SuggestActivity.this, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
 				}
 
 				break;

@@ -406,13 +406,13 @@ public class ComplainFragment extends Fragment implements View.OnClickListener, 
                 typeValues = typeName;
                 // An empty address and an incomplete place both show the same prompt.
                 if (areaValues.length() == 0) {
-                    ToastManager.makeText(getActivity(), "请继续选择事发地！", 3).show();
+                    ToastManager.makeText(getActivity(), "请继续选择事发地！", ToastManager.LENGTH_LONG).show();
                 } else if (!isAll) {
-                    ToastManager.makeText(getActivity(), "请继续选择事发地！", 3).show();
+                    ToastManager.makeText(getActivity(), "请继续选择事发地！", ToastManager.LENGTH_LONG).show();
                 } else {
                     // typeName stays empty until an entry without children is chosen, at any level.
                     if (typeName.length() == 0) {
-                        ToastManager.makeText(getActivity(), "请继续选择问题类别！", 3).show();
+                        ToastManager.makeText(getActivity(), "请继续选择问题类别！", ToastManager.LENGTH_LONG).show();
                     } else {
                         intent = new Intent(getActivity(), ComplainActivity.class);
                         intent.putExtra("xfdw", xfdw);

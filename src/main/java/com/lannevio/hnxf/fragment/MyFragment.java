@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lannevio.hnxf.LoginActivity;
 import com.lannevio.hnxf.MainActivity2;
@@ -137,7 +138,7 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
                 // Deleting the cached login file logs the user out. Finishing the host keeps Back
                 // from returning to a logged-in screen.
                 DataCacheUtil.deleFileInfo(getActivity(),"LoginUser.txt");
-                ToastManager.makeText(getActivity(), "退出成功", 3).show();
+                ToastManager.makeText(getActivity(), "退出成功", ToastManager.LENGTH_LONG).show();
                 intent = new Intent(getActivity(),
                         LoginActivity.class);
                 startActivity(intent);
@@ -163,7 +164,7 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
                             // "1.10" against server "1.9" gives 10 > 9, so no update prompt is shown.
                             if(NumberFormatUtils.compareVersion(appVersion, object.getString("version")) >= 0){
                                 if(isUpdata){
-                                    ToastManager.makeText(getActivity(), "当前已是最新版本", 3).show();
+                                    ToastManager.makeText(getActivity(), "当前已是最新版本", ToastManager.LENGTH_LONG).show();
                                 }
                                 // Cleared on every up-to-date result, so a later silent check
                                 // shows no toast.
@@ -180,7 +181,7 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
                                 }
                             });
                         }else {
-                            ToastManager.makeText(getActivity(), "获取最新版本失败，请重试", 3).show();
+                            ToastManager.makeText(getActivity(), "获取最新版本失败，请重试", ToastManager.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -199,12 +200,12 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
                     if(successState){
                         handler.sendMessage(handler.obtainMessage(1, message));
                     }else {
-                        ToastManager.makeText(getActivity(), "获取最新版本失败，请重试", 3).show();
+                        ToastManager.makeText(getActivity(), "获取最新版本失败，请重试", ToastManager.LENGTH_LONG).show();
                     }
                 }
             });
         }else {
-            ToastManager.makeText(getActivity(), "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(getActivity(), "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -240,11 +241,11 @@ public class MyFragment extends Fragment implements    View.OnClickListener{
             try {
                 completeReceiver.download_id = downloadManager.enqueue(request);
             } catch (Exception e) {
-                ToastManager.makeText(getActivity(), "下载失败,建议您到官网进行扫码下载", 0).show();
+                ToastManager.makeText(getActivity(), "下载失败,建议您到官网进行扫码下载", Toast.LENGTH_SHORT).show();
             }
 
         }else {
-            ToastManager.makeText(getActivity(), "网络连接异常", 3).show();
+            ToastManager.makeText(getActivity(), "网络连接异常", ToastManager.LENGTH_LONG).show();
         }
     }
 

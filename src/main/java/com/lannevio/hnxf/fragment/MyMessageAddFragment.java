@@ -93,7 +93,7 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                             mymessage_add_dzyx.setText(userVipInfo.getDzyx());
                         }
                     } else if ("500".equals(userVipBean.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "查询个人信息失败", 3).show();
+                        ToastManager.makeText(getActivity(), "查询个人信息失败", ToastManager.LENGTH_LONG).show();
                     }
                     break;
 
@@ -103,9 +103,9 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                     BaseReturnMsg baseReturnMsg = new BaseReturnMsg(value);
                     KLog.e("sss  1111111    " + baseReturnMsg.getStatusCode());
                     if ("200".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "保存成功", 3).show();
+                        ToastManager.makeText(getActivity(), "保存成功", ToastManager.LENGTH_LONG).show();
                     } else if ("500".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "保存失败，请重试", 3).show();
+                        ToastManager.makeText(getActivity(), "保存失败，请重试", ToastManager.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -157,12 +157,12 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                     if (isSuccess) {
                         handler.sendMessage(handler.obtainMessage(1, values));
                     } else {
-                        ToastManager.makeText(getActivity(), "" + values, 2).show();
+                        ToastManager.makeText(getActivity(), "" + values, ToastManager.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(getActivity(), "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(getActivity(), "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
     }
 
@@ -207,13 +207,13 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                     if (minzu.length() == 0 && hkszd.length() == 0 && zhiye.length() == 0
                             && gongzuodw.length() == 0 && gudingdh.length() == 0 && tongxundz.length() == 0 && youzhengbm.length() == 0
                             && dianziyx.length() == 0) {
-                        ToastManager.makeText(getActivity(), "无修改信息，无须保存", 3).show();
+                        ToastManager.makeText(getActivity(), "无修改信息，无须保存", ToastManager.LENGTH_LONG).show();
                     } else if (dianziyx.length() > 0 && !VerifyUtils.isEmail(dianziyx)) {
-                        ToastManager.makeText(getActivity(), "请输入正确的邮箱", 3).show();
+                        ToastManager.makeText(getActivity(), "请输入正确的邮箱", ToastManager.LENGTH_LONG).show();
                     } else if (!TextUtils.isEmpty(youzhengbm) && !VerifyUtils.IsPostalcode(youzhengbm)) {
-                        ToastManager.makeText(getActivity(), "请输入正确的邮政编码", 3).show();
+                        ToastManager.makeText(getActivity(), "请输入正确的邮政编码", ToastManager.LENGTH_LONG).show();
                     } else if (userVipInfo == null) {
-                        ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", 3).show();
+                        ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", ToastManager.LENGTH_LONG).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("recordid", userVipInfo.getRecordid());
@@ -238,13 +238,13 @@ public class MyMessageAddFragment extends Fragment implements View.OnClickListen
                                 if (isSuccess) {
                                     handler.sendMessage(handler.obtainMessage(2, values));
                                 } else {
-                                    ToastManager.makeText(getActivity(), "" + values, 2).show();
+                                    ToastManager.makeText(getActivity(), "" + values, ToastManager.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastManager.makeText(getActivity(), "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(getActivity(), "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
                 break;
         }

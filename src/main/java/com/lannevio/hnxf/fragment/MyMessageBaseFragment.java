@@ -83,13 +83,13 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                             if (istrue) {
                                 handler.sendMessage(handler.obtainMessage(1, result));
                             } else {
-                                ToastManager.makeText(getActivity(), "" + result, 2).show();
+                                ToastManager.makeText(getActivity(), "" + result, ToastManager.LENGTH_SHORT).show();
                             }
                         }
                     });
         } else {
 
-            ToastManager.makeText(getActivity(), "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(getActivity(), "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
 
     }
@@ -127,7 +127,7 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                             mymessage_base_area.setText(provinceName + " " + cityName + " " + towmName);
                         }
                     } else if ("500".equals(userVipBean.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "查询个人信息失败", 3).show();
+                        ToastManager.makeText(getActivity(), "查询个人信息失败", ToastManager.LENGTH_LONG).show();
 
                     }
                     break;
@@ -137,10 +137,10 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                     BaseReturnMsg baseReturnMsg = new BaseReturnMsg(saveResult);
                     KLog.e("sss  1111111    " + baseReturnMsg.getStatusCode());
                     if ("200".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "保存成功", 3).show();
+                        ToastManager.makeText(getActivity(), "保存成功", ToastManager.LENGTH_LONG).show();
 
                     } else if ("500".equals(baseReturnMsg.getStatusCode())) {
-                        ToastManager.makeText(getActivity(), "保存失败，请重试", 3).show();
+                        ToastManager.makeText(getActivity(), "保存失败，请重试", ToastManager.LENGTH_LONG).show();
                     }
                     break;
 
@@ -214,17 +214,17 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.mymessage_base_btn:
                 if (areaValues.length() == 0) {
-                    ToastManager.makeText(getActivity(), "所在地区不能为空", 3).show();
+                    ToastManager.makeText(getActivity(), "所在地区不能为空", ToastManager.LENGTH_LONG).show();
 
                     break;
                 }
                 if (jiedaoName.length() == 0) {
-                    ToastManager.makeText(getActivity(), "街道地址不能为空", 3).show();
+                    ToastManager.makeText(getActivity(), "街道地址不能为空", ToastManager.LENGTH_LONG).show();
 
                     break;
                 }
                 if (userVipInfo == null) {
-                    ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", 3).show();
+                    ToastManager.makeText(getActivity(), "未获取到个人信息，请稍后重试", ToastManager.LENGTH_LONG).show();
 
                     break;
                 }
@@ -254,13 +254,13 @@ public class MyMessageBaseFragment extends Fragment implements View.OnClickListe
                                     if (istrue) {
                                         handler.sendMessage(handler.obtainMessage(2, result));
                                     } else {
-                                        ToastManager.makeText(getActivity(), "" + result, 2).show();
+                                        ToastManager.makeText(getActivity(), "" + result, ToastManager.LENGTH_SHORT).show();
                                     }
                                 }
                             });
                 } else {
 
-                    ToastManager.makeText(getActivity(), "网络错误，请检查网络", 3).show();
+                    ToastManager.makeText(getActivity(), "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
                 }
                 break;
             default:

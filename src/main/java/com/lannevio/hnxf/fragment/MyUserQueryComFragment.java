@@ -106,12 +106,12 @@ public class MyUserQueryComFragment extends Fragment {
                                     queryAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastManager.makeText(getActivity(), "" + result, 2).show();
+                                ToastManager.makeText(getActivity(), "" + result, ToastManager.LENGTH_SHORT).show();
                             }
                         }
                     });
         } else {
-            ToastManager.makeText(getActivity(), "网络连接异常", 2).show();
+            ToastManager.makeText(getActivity(), "网络连接异常", ToastManager.LENGTH_SHORT).show();
         }
 
     }

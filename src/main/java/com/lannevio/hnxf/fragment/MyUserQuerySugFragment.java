@@ -139,12 +139,12 @@ public class MyUserQuerySugFragment extends Fragment {
                             queryAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastManager.makeText(getActivity(), "" + message, 2).show();
+                        ToastManager.makeText(getActivity(), "" + message, ToastManager.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            ToastManager.makeText(getActivity(), "网络连接异常", 2).show();
+            ToastManager.makeText(getActivity(), "网络连接异常", ToastManager.LENGTH_SHORT).show();
         }
 
     }

@@ -447,7 +447,7 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                 // typeName stays empty until an item without children is picked, at any level.
                 if (typeValues.length() != 0) {
                     if (content.length() == 0) {
-                        ToastManager.makeText(getActivity(), "建议内容不能为空", 3).show();
+                        ToastManager.makeText(getActivity(), "建议内容不能为空", ToastManager.LENGTH_LONG).show();
                     } else {
                         typeValues = typeName;
                         Intent intent = new Intent(getActivity(), SuggestActivity.class);
@@ -464,7 +464,7 @@ public class SuggestFragment extends Fragment implements View.OnClickListener, I
                         startActivity(intent);
                     }
                 } else {
-                    ToastManager.makeText(getActivity(), "请继续选择建议类别！", 3).show();
+                    ToastManager.makeText(getActivity(), "请继续选择建议类别！", ToastManager.LENGTH_LONG).show();
                 }
                 break;
         }

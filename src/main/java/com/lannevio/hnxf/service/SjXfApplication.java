@@ -38,7 +38,7 @@ public class SjXfApplication extends Application {
             initBaseVersion(versionName);
             loginInfo();
         } else {
-            ToastManager.makeText(application, "网络错误，请检查网络", 3).show();
+            ToastManager.makeText(application, "网络错误，请检查网络", ToastManager.LENGTH_LONG).show();
         }
 
     }
@@ -66,11 +66,11 @@ public class SjXfApplication extends Application {
                             loginUserEntity=loginUserBean_.getContent();
                             DataCacheUtil.setCacheData(application, loginUserBean_,DataCacheUtil.LOGIN_USER);
                         } else {
-                            ToastManager.makeText(application, "登陆信息已失效", 2).show();
+                            ToastManager.makeText(application, "登陆信息已失效", ToastManager.LENGTH_SHORT).show();
                             DataCacheUtil.deleFileInfo(application, DataCacheUtil.LOGIN_USER);
                         }
                     }else {
-                        ToastManager.makeText(application, string, 2).show();
+                        ToastManager.makeText(application, string, ToastManager.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -92,16 +92,16 @@ public class SjXfApplication extends Application {
                             }
                         } else {
                             if (object.has("msg")) {
-                                ToastManager.makeText(application, object.getString("msg"), 2).show();
+                                ToastManager.makeText(application, object.getString("msg"), ToastManager.LENGTH_SHORT).show();
                             } else {
-                                ToastManager.makeText(application, "获取基础数据失败，请重试!", 2).show();
+                                ToastManager.makeText(application, "获取基础数据失败，请重试!", ToastManager.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastManager.makeText(application, "获取基础数据失败,请重试！", 3).show();
+                    ToastManager.makeText(application, "获取基础数据失败,请重试！", ToastManager.LENGTH_LONG).show();
                 }
             }
 
