@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.lannevio.hnxf.fragment.MyMessageAddFragment;
 import com.lannevio.hnxf.fragment.MyMessageBaseFragment;
 import com.lannevio.hnxf.view.DilayerViewPage;
-import com.lannevio.hnxf.view.ViewPager;
 
 /**
  * Two tabs, base and add, each with a text header and an underline view. currentItem mirrors the

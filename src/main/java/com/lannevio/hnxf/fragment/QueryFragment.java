@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.lannevio.hnxf.MainActivity2;
 import com.lannevio.hnxf.R;
 import com.lannevio.hnxf.base.Constants;
 import com.lannevio.hnxf.view.DilayerViewPage;
-import com.lannevio.hnxf.view.ViewPager;
 
 public class QueryFragment extends Fragment implements View.OnClickListener {
 

@@ -2,6 +2,7 @@ package com.lannevio.hnxf.view;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
