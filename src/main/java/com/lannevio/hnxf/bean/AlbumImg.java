@@ -25,10 +25,6 @@ public class AlbumImg implements Serializable {
         return imageList;
     }
 
-    public void setImageList(List<SelectImg> imageList) {
-        this.imageList = imageList;
-    }
-
     public boolean isSeleted() {
         return isSeleted;
     }

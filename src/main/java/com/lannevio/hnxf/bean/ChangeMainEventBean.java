@@ -14,8 +14,4 @@ public class ChangeMainEventBean {
     public int getPosition() {
         return position;
     }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
 }

@@ -35,16 +35,8 @@ public class LoginUserBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getStatusCode() {
         return statusCode;
-    }
-
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
     }
 
     public LoginUserEntity getContent() {
@@ -82,16 +74,8 @@ public class LoginUserBean extends BaseBean {
             return zjhm;
         }
 
-        public void setZjhm(String zjhm) {
-            this.zjhm = zjhm;
-        }
-
         public String getSjhm() {
             return sjhm;
-        }
-
-        public void setSjhm(String sjhm) {
-            this.sjhm = sjhm;
         }
 
         public String getMm() {

@@ -41,10 +41,6 @@ public class MinZuBean extends BaseBean {
         return mzTypes;
     }
 
-    public void setMzTypes(List<MinZuType> mzTypes) {
-        this.mzTypes = mzTypes;
-    }
-
     public static class MinZuType extends BaseBean {
 
         private static final long serialVersionUID = 1L;
@@ -69,16 +65,8 @@ public class MinZuBean extends BaseBean {
             return codeName;
         }
 
-        public void setCodeName(String codeName) {
-            this.codeName = codeName;
-        }
-
         public String getCodeValue() {
             return codeValue;
-        }
-
-        public void setCodeValue(String codeValue) {
-            this.codeValue = codeValue;
         }
     }
 }

@@ -41,16 +41,8 @@ public class QueryLinkmanBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getStatusCode() {
         return statusCode;
-    }
-
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
     }
 
     public List<QueryLinkmanEntity> getData() {
